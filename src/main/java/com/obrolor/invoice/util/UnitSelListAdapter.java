@@ -1,0 +1,93 @@
+package com.obrolor.invoice.util;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obrolor.invoice.R;
+
+/**
+ * Lists units: the short label comes from mDataset and the full name from mDataUnit at the same
+ * index.
+ */
+public class UnitSelListAdapter extends RecyclerView.Adapter<UnitSelListAdapter.MyViewHolder>{
+
+    /**
+     * Both arrays are held as given. Because the item count comes from mDataset alone, mDataUnit
+     * must be at least as long.
+     */
+    private final String[] mDataset;
+    private final String[] mDataUnit;
+    private final OnItemClickListener listener;
+
+    /**
+     * Receives the position the row had when it was bound.
+     */
+    public interface OnItemClickListener {
+        void onItemClick(int pos);
+    }
+
+    // Provide a suitable constructor (depends on the kind of dataset)
+    public UnitSelListAdapter(String[] myDataset, String[] myDataUnitName, OnItemClickListener listenr) {
+        mDataset = myDataset;
+        mDataUnit = myDataUnitName;
+        listener = listenr;
+    }
+
+    // Create new views (invoked by the layout manager)
+    @NonNull @Override
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
+                                           int viewType) {
+        // create a new view
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.unit_sel_list_content, parent, false);
+
+        return new MyViewHolder(view);
+    }
+
+    // provide a reference to the views for each data item
+    // complex data items may need more than one view per item, and
+    // you provide access to all the views for a data item in a view holder
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        // each data item is just a string in this case
+        TextView textView;
+        TextView textViewUnitName;
+        View view;
+
+        MyViewHolder(View v) {
+            super(v);
+            textView = v.findViewById(R.id.textViewContentUnit);
+            textViewUnitName = v.findViewById(R.id.textViewUnitFullName);
+            view = v;
+        }
+    }
+
+    // replace the contents of a view (invoked by the layout manager)
+    @Override
+    public void onBindViewHolder(@NonNull final MyViewHolder holder,
+                                 int position) {
+        // get element from your dataset at this position
+        // replace the contents of the view with that element
+        final int pos = position;
+        holder.textView.setText(mDataset[position]);
+        holder.textViewUnitName.setText(mDataUnit[position]);
+        // A new listener is set on every bind and captures the position at bind time. The listener
+        // passed to the constructor must be non-null.
+        holder.view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(pos);
+            }
+        });
+    }
+
+    // return the size of your dataset (invoked by the layout manager)
+    @Override
+    public int getItemCount() {
+        // Only mDataset decides the count, which is why mDataUnit may be longer but never shorter.
+        return mDataset.length;
+    }
+}
