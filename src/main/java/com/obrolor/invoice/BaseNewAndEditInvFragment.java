@@ -88,7 +88,7 @@ public class BaseNewAndEditInvFragment extends Fragment {
     protected void popupAlertDialogFinishGenPdf(final File file){
         // Without an attached activity the method returns silently and no dialog is built. The
         // dialog is not cancelable, so the user must press one of its three buttons.
-        final FragmentActivity c = getLifecycleActivity();
+        final FragmentActivity c = getActivity();
 
 
         if (c == null) {

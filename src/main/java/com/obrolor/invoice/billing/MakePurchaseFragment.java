@@ -29,11 +29,11 @@ public class MakePurchaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BillingViewModel.Factory factory = new BillingViewModel.Factory(
-                getLifecycleActivity().getApplication());
+                getActivity().getApplication());
 
         // Scoped to the activity, so fragments of one activity share a single BillingViewModel and
         // its billing connection.
-        billingViewModel = new ViewModelProvider(getLifecycleActivity(), factory)
+        billingViewModel = new ViewModelProvider(getActivity(), factory)
                 .get(BillingViewModel.class);
     }
 
@@ -48,7 +48,7 @@ public class MakePurchaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         final RecyclerView sourceRecyclerView = view.findViewById(R.id.inapp_inventory);
-        sourceRecyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+        sourceRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The tapped item is handed to the ViewModel, and the purchase screen opens from the
         // hosting activity.
@@ -64,7 +64,7 @@ public class MakePurchaseFragment extends Fragment {
     }
 
     private void onPurchase(@NonNull View view, AugmentedSkuDetails skuDetails) {
-        billingViewModel.makePurchase(getLifecycleActivity(), skuDetails);
+        billingViewModel.makePurchase(getActivity(), skuDetails);
     }
 
 }

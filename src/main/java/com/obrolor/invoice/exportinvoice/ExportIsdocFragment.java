@@ -108,7 +108,7 @@ public class ExportIsdocFragment extends Fragment {
             case android.R.id.home: {
                 // The Up button goes through the same back dispatcher, so it also exits delete
                 // mode first.
-                getLifecycleActivity().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
             }
             case R.id.action_delete:
@@ -135,8 +135,8 @@ public class ExportIsdocFragment extends Fragment {
 
         // The fragment may be detached here, in which case there is no activity whose title could
         // be set.
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_folder_isdoc));
+        if (getActivity() != null) {
+            getActivity().setTitle(getString(R.string.button_folder_isdoc));
         }
     }
 
@@ -160,7 +160,7 @@ public class ExportIsdocFragment extends Fragment {
             // The message shows a path under the shared external storage root. The list itself is
             // read from the app-specific ISDOC folder in readAllFiles.
             String newDirLocation = Environment.getExternalStorageDirectory().getPath() + "/eInvoicing/ISDOC/";
-            new android.app.AlertDialog.Builder(getLifecycleActivity())
+            new android.app.AlertDialog.Builder(getActivity())
                     .setTitle(getString(R.string.alert_isdoc_file_location))
                     .setMessage(getString(R.string.file_location_message) + newDirLocation)
                     .setCancelable(false)
@@ -200,7 +200,7 @@ public class ExportIsdocFragment extends Fragment {
         buttonSelDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 // Clicks arriving after the fragment has detached are ignored.
                 if (activity == null) {
                     return;
@@ -379,7 +379,7 @@ public class ExportIsdocFragment extends Fragment {
         // getUriForFile throws IllegalArgumentException.
         isdocShareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(
                 requireActivity().getApplication(),
-                getLifecycleActivity().getApplicationContext().getPackageName() + ".provider",
+                getActivity().getApplicationContext().getPackageName() + ".provider",
                 fileWithinMyDir));
         startActivity(Intent.createChooser(isdocShareIntent, getString(R.string.button_share)));
     }
@@ -412,7 +412,7 @@ public class ExportIsdocFragment extends Fragment {
     }
 
     private void showInfoDialog(String msg) {
-        new android.app.AlertDialog.Builder(getLifecycleActivity())
+        new android.app.AlertDialog.Builder(getActivity())
                 .setTitle(getResources().getString(R.string.text_file_info_title))
                 .setMessage(msg)
                 .setPositiveButton(R.string.alert_dialog_close, new DialogInterface.OnClickListener() {

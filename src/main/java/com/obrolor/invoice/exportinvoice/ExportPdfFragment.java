@@ -183,8 +183,8 @@ public class ExportPdfFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_folder_invoices));
+        if (getActivity() != null) {
+            getActivity().setTitle(getString(R.string.button_folder_invoices));
         }
     }
 
@@ -208,7 +208,7 @@ public class ExportPdfFragment extends Fragment {
 
         linearLayout.setOnClickListener((View v) -> {
             String filePath = Environment.getExternalStorageDirectory().getPath() + "/eInvoicing/Invoices/";
-            new AlertDialog.Builder(getLifecycleActivity())
+            new AlertDialog.Builder(getActivity())
                     .setTitle(getString(R.string.alert_pdf_file_location))
                     .setMessage(getString(R.string.file_location_message) + filePath)
                     .setCancelable(false)
@@ -242,7 +242,7 @@ public class ExportPdfFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                FragmentActivity activity = getLifecycleActivity();
+                FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
@@ -476,7 +476,7 @@ public class ExportPdfFragment extends Fragment {
     }
 
     public void showInfoDialog(String message) {
-        new AlertDialog.Builder(getLifecycleActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(getResources().getString(R.string.text_file_info_title))
                 .setMessage(message)
                 .setPositiveButton(R.string.alert_dialog_close, new DialogInterface.OnClickListener() {

@@ -42,7 +42,7 @@ public class AccountantFragment extends BaseNewInvFragment implements View.OnKey
         super.onCreate(savedInstanceState);
         // Without this, the menu callbacks below are not invoked for this fragment.
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             // Scoped to the activity, so other screens of the same activity share this instance
@@ -84,8 +84,8 @@ public class AccountantFragment extends BaseNewInvFragment implements View.OnKey
     @Override
     public void onResume() {
         super.onResume();
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_accountant));
+        if (getActivity() != null) {
+            getActivity().setTitle(getString(R.string.button_accountant));
         }
     }
 

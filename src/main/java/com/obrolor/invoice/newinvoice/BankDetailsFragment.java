@@ -64,7 +64,7 @@ public class BankDetailsFragment extends BaseNewInvFragment implements View.OnKe
         super.onCreate(savedInstanceState);
         // Without this, the menu callbacks below are not invoked for this fragment.
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             // Scoped to the activity, so the bank data outlives this fragment and the trip to
@@ -77,7 +77,7 @@ public class BankDetailsFragment extends BaseNewInvFragment implements View.OnKe
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_bank_details));
         }
@@ -252,7 +252,7 @@ public class BankDetailsFragment extends BaseNewInvFragment implements View.OnKe
             mEditTextIBAN.setText(bankEntity.getIBAN());
             mEditTextBIC.setText(bankEntity.getBIC());
         } else {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.message_no_data_load), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.message_no_data_load), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -75,7 +75,7 @@ public class BankListFragment extends BaseNewInvFragment {
         setHasOptionsMenu(true);
 
         AppExecutors executors = new AppExecutors();
-        database = AppDatabase.getInstance(getLifecycleActivity(), executors);
+        database = AppDatabase.getInstance(getActivity(), executors);
 
     }
 
@@ -102,7 +102,7 @@ public class BankListFragment extends BaseNewInvFragment {
     public void onResume() {
 
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null)
             activity.setTitle(getString(R.string.title_bank_sel));
     }

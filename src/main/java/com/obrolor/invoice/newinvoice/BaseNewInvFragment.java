@@ -51,7 +51,7 @@ abstract class BaseNewInvFragment extends Fragment {
     protected void popupAlertDialogToLeave() {
 
         // remember in this fragment activity might be null
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // When detached, no dialog is shown and nothing happens.
         if (activity == null)
             return;
@@ -82,7 +82,7 @@ abstract class BaseNewInvFragment extends Fragment {
     protected void popupAlertDialogToLeaveNoInvId() {
 
         // remember in this fragment activity might be null
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null)
             return;
 
@@ -103,7 +103,7 @@ abstract class BaseNewInvFragment extends Fragment {
      public void popupAlertDialog(String message) {
 
         // remember in this fragment activity might be null
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null)
             return;
 

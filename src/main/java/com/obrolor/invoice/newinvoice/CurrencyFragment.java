@@ -50,7 +50,7 @@ public class CurrencyFragment extends BaseNewInvFragment implements View.OnKeyLi
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // Without an activity, model and tipWindow stay null. onActivityCreated checks model
         // before observing.
         if(activity != null) {
@@ -94,7 +94,7 @@ public class CurrencyFragment extends BaseNewInvFragment implements View.OnKeyLi
     public void onResume() {
 
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) activity.setTitle(getString(R.string.text_cur_sel));
     }
 

@@ -37,7 +37,7 @@ public class CurrencyListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) {
             //get model shared with the activity
             model = new ViewModelProvider(activity).get(
@@ -91,7 +91,7 @@ public class CurrencyListFragment extends Fragment {
     public void onResume() {
 
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) activity.setTitle(getString(R.string.text_cur_sel));
     }
 

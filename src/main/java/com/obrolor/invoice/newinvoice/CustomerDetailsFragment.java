@@ -84,7 +84,7 @@ public class CustomerDetailsFragment extends BaseNewInvFragment implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Both view models are scoped to the activity. CustomerListFragment therefore gets the
             // same NewInvCustomerEditViewModel, and its setCustomer reaches the observer
@@ -127,7 +127,7 @@ public class CustomerDetailsFragment extends BaseNewInvFragment implements View.
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_customer_details));
         }

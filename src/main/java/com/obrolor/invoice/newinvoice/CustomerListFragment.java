@@ -113,7 +113,7 @@ public class CustomerListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Reset to 0, the name order, every time the list opens. The factory's value applies
             // only when the activity-scoped view model is first created; an existing instance is
@@ -155,10 +155,10 @@ public class CustomerListFragment extends Fragment {
             item.setTitle(getString(R.string.text_sort_customer_name));
         }
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
         // Both callbacks filter only the adapter's view; the view model's list is left as it is.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -220,8 +220,8 @@ public class CustomerListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_customer_list));
+        if (getActivity() != null) {
+            getActivity().setTitle(getString(R.string.button_customer_list));
         }
     }
 

@@ -95,9 +95,9 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
         setHasOptionsMenu(true);
         // The view model is scoped to the activity, so other fragments of the same activity that
         // ask for it get this same instance.
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
-            model = new ViewModelProvider(getLifecycleActivity()).get(NewInvInvDetailViewModel.class);
+            model = new ViewModelProvider(getActivity()).get(NewInvInvDetailViewModel.class);
             // Without arguments the id stays 0 and the default branch picks English; with
             // arguments but no key, the default value 2 also picks English.
             int invLanId = 0;
@@ -184,8 +184,8 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
 
     public void onResume() {
         super.onResume();
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_inv_details));
+        if (getActivity() != null) {
+            getActivity().setTitle(getString(R.string.button_inv_details));
         }
     }
 
@@ -208,9 +208,9 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
         spinnerPayment = rootView.findViewById(R.id.spinnerPayment_inv_detail);
         spinnerInvType = rootView.findViewById(R.id.spinnerInvType_inv_detail);
 
-        adapterSpinnerPayment = new ArrayAdapter<>(getLifecycleActivity(), R.layout.spinner_item_layout, R.id.text,
+        adapterSpinnerPayment = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_layout, R.id.text,
                 getResources().getStringArray(R.array.payment_list));
-        ArrayAdapter<String> adapterSpinnerInvType = new ArrayAdapter<>(getLifecycleActivity(), R.layout.spinner_item_layout, R.id.text,
+        ArrayAdapter<String> adapterSpinnerInvType = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_layout, R.id.text,
                 getResources().getStringArray(R.array.inv_type_list));
         spinnerPayment.setAdapter(adapterSpinnerPayment);
         spinnerInvType.setAdapter(adapterSpinnerInvType);
@@ -388,7 +388,7 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
             int month = (invDateMonthDisplay == 0) ? cldr.get(Calendar.MONTH) : invDateMonthDisplay - 1;
             int year = (invDateYearDisplay == 0) ? cldr.get(Calendar.YEAR) : invDateYearDisplay;
             // Create the DatePickerDialog instance
-            DatePickerDialog picker = new DatePickerDialog(getLifecycleActivity(),
+            DatePickerDialog picker = new DatePickerDialog(getActivity(),
                     (datePicker, year12, monthOfYear, dayOfMonth) -> {
                         int oneBasedMonth = monthOfYear + 1;
                         // The invoice date is passed first and the due date second, the same order
@@ -416,7 +416,7 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
             int month = (taxSupDateMonthDisplay == 0) ? cldr.get(Calendar.MONTH) : taxSupDateMonthDisplay - 1;
             int year = (taxSupDateYearDisplay == 0) ? cldr.get(Calendar.YEAR) : taxSupDateYearDisplay;
             // Create the DatePickerDialog instance
-            DatePickerDialog picker = new DatePickerDialog(getLifecycleActivity(),
+            DatePickerDialog picker = new DatePickerDialog(getActivity(),
                     (datePicker, year1, monthOfYear, dayOfMonth) -> {
                         // The tax supply date is not checked against the other dates.
                         cldr.set(year1, monthOfYear, dayOfMonth);
@@ -436,7 +436,7 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
             int month = (dueDateMonthDisplay == 0) ? cldr.get(Calendar.MONTH) : dueDateMonthDisplay - 1;
             int year = (dueDateYearDisplay == 0) ? cldr.get(Calendar.YEAR) : dueDateYearDisplay;
             // Create the DatePickerDialog instance
-            DatePickerDialog picker = new DatePickerDialog(getLifecycleActivity(),
+            DatePickerDialog picker = new DatePickerDialog(getActivity(),
                     (datePicker, year12, monthOfYear, dayOfMonth) -> {
                         // The held invoice date is compared with the newly picked due date. On
                         // failure the due date fields keep their previous values.

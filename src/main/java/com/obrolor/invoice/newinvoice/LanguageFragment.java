@@ -42,7 +42,7 @@ public class LanguageFragment extends BaseNewInvFragment implements View.OnKeyLi
 
         setHasOptionsMenu(true);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // The view model is taken from the activity, so LanguageListFragment gets the same
         // instance and its selection shows up here.
         if (activity != null) {
@@ -85,7 +85,7 @@ public class LanguageFragment extends BaseNewInvFragment implements View.OnKeyLi
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Set title
             activity.setTitle(getString(R.string.text_lan_sel));

@@ -38,7 +38,7 @@ public class LanguageListFragment extends Fragment {
 
         setHasOptionsMenu(true);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Get the view model
             model = new ViewModelProvider(activity).get(NewInvLanguageViewModel.class);
@@ -93,7 +93,7 @@ public class LanguageListFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Set title
             activity.setTitle(getString(R.string.text_lan_sel));
@@ -193,7 +193,7 @@ public class LanguageListFragment extends Fragment {
     }
 
     private void popupAlertDialogToLeave() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
 
         // Not cancelable, so only the close button dismisses it. The stored id is left unchanged

@@ -254,9 +254,9 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
         setHasOptionsMenu(true);
         AppExecutors appExecutors;
         appExecutors = new AppExecutors();
-        database = AppDatabase.getInstance(getLifecycleActivity(), appExecutors);
+        database = AppDatabase.getInstance(getActivity(), appExecutors);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (null != activity) {
 
@@ -938,7 +938,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
                     {
                         // show message dialog if invoice number field is empty
 
-                        Utils.popupAlertDialog(getString(R.string.empty_invoice_no),getLifecycleActivity());
+                        Utils.popupAlertDialog(getString(R.string.empty_invoice_no),getActivity());
                     }
                     else
                     {
@@ -949,7 +949,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
                 }
                 else
                 {
-                    Utils.popupAlertDialog(getString(R.string.empty_invoice_no),getLifecycleActivity());
+                    Utils.popupAlertDialog(getString(R.string.empty_invoice_no),getActivity());
                 }
 
 
@@ -1039,7 +1039,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
 
                 //invoice was changed, ask before leaving
 
-                Utils.popupAlertDialogToLeave(getLifecycleActivity());
+                Utils.popupAlertDialogToLeave(getActivity());
 
             }
             else
@@ -1099,7 +1099,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
      */
     private void popUpWaringPdf()
     {
-        FragmentActivity fragment = getLifecycleActivity();
+        FragmentActivity fragment = getActivity();
 
         if (fragment == null)
             return;
@@ -1360,7 +1360,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
     {
         super.onResume();
 
-        FragmentActivity fragmentActivity =  getLifecycleActivity();
+        FragmentActivity fragmentActivity =  getActivity();
         if (null != fragmentActivity)
         {
             fragmentActivity.setTitle(getString(R.string.title_activity_new_invoice));
@@ -1373,7 +1373,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
     {
         // A bottom popup that confirms removing the product at pos. It is focusable and does not
         // close on outside touches, so only its own buttons end it.
-        View popUpWindow = ((LayoutInflater) getLifecycleActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwindow_delete_product,null);
+        View popUpWindow = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popwindow_delete_product,null);
 
         PopupWindow popWindow = new PopupWindow(popUpWindow,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -1391,7 +1391,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
 
         // show the popup at the bottom of the window
 
-        popWindow.showAtLocation(getLifecycleActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, getLifecycleActivity().getWindow().getDecorView().getHeight()-popupHeight);
+        popWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, getActivity().getWindow().getDecorView().getHeight()-popupHeight);
 
         buttonDelete.setOnClickListener(v ->{
 
@@ -1420,7 +1420,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
             {
                 //invoice was changed, ask before leaving
 
-                Utils.popupAlertDialogToLeave(getLifecycleActivity());
+                Utils.popupAlertDialogToLeave(getActivity());
 
             }
             else
@@ -1557,9 +1557,9 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
             else
             {
                 if(fromBackKey>0)
-                    Utils.popupAlertDialogLeaveAfterSave(getString(R.string.message_no_inv_saved),getLifecycleActivity());
+                    Utils.popupAlertDialogLeaveAfterSave(getString(R.string.message_no_inv_saved),getActivity());
                 else
-                    Utils.popupAlertDialog(getString(R.string.message_no_inv_saved),getLifecycleActivity());
+                    Utils.popupAlertDialog(getString(R.string.message_no_inv_saved),getActivity());
             }
 
 
@@ -1587,7 +1587,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
                 } catch (NumberFormatException e) {
 
                     Utils.popupAlertDialog(getString(R.string.alert_message_inv_number_save),
-                            getLifecycleActivity());
+                            getActivity());
 
                     isSaving = false;
                     return;
@@ -1640,7 +1640,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
     private void popupAlertDialogPdfExist(File file1, File file2, boolean showQR)
     {
 
-        FragmentActivity fragment = getLifecycleActivity();
+        FragmentActivity fragment = getActivity();
 
         if (fragment == null)
             return;
@@ -1668,7 +1668,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
     public void popupAlertDialogNoLANAvail()
     {
 
-        FragmentActivity fragment = getLifecycleActivity();
+        FragmentActivity fragment = getActivity();
 
         if (fragment == null)
             return;
@@ -1693,7 +1693,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
     protected void popupAlertDialogFinishGenPdf(File file)
     {
 
-        FragmentActivity fragment = getLifecycleActivity();
+        FragmentActivity fragment = getActivity();
 
         if (fragment == null)
             return;
@@ -1727,7 +1727,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
     private void popupAlertDialogErrorQRPayment(String errorString)
     {
 
-        FragmentActivity fragment = getLifecycleActivity();
+        FragmentActivity fragment = getActivity();
 
         if (fragment == null)
             return;

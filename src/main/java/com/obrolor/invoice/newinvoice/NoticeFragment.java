@@ -48,7 +48,7 @@ public class NoticeFragment extends BaseNewInvFragment implements View.OnKeyList
 
         setHasOptionsMenu(true);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Get the view model
             model = new ViewModelProvider(activity).get(NewInvNoticeViewModel.class);
@@ -88,7 +88,7 @@ public class NoticeFragment extends BaseNewInvFragment implements View.OnKeyList
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Set title
             activity.setTitle(getString(R.string.text_notice));

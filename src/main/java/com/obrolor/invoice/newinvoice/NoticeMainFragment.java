@@ -56,7 +56,7 @@ public class NoticeMainFragment extends BaseNewInvFragment {
 
         // Get the database instance
         AppExecutors appExecutors = new AppExecutors();
-        database = AppDatabase.getInstance(getLifecycleActivity(), appExecutors);
+        database = AppDatabase.getInstance(getActivity(), appExecutors);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class NoticeMainFragment extends BaseNewInvFragment {
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Set title
             activity.setTitle(getString(R.string.title_notice_list));

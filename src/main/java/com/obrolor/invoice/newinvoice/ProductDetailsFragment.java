@@ -58,7 +58,7 @@ public class ProductDetailsFragment extends BaseNewInvFragment implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Models come from the activity so they are shared with the list and unit fragments it
             // hosts.
@@ -110,8 +110,8 @@ public class ProductDetailsFragment extends BaseNewInvFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        if(getLifecycleActivity() != null){
-            getLifecycleActivity().setTitle(getString(R.string.button_product_details));
+        if(getActivity() != null){
+            getActivity().setTitle(getString(R.string.button_product_details));
         }
     }
 

@@ -116,7 +116,7 @@ public class ProductListFragment extends Fragment {
 
         // Both view models are scoped to the activity, so other fragments of the same activity get
         // the same instances. If no activity is attached they stay null.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // The factory reads the last chosen sort order from GlobalVar.sortProduct, so the list
             // opens in that order.
@@ -145,9 +145,9 @@ public class ProductListFragment extends Fragment {
             actionSortName.setTitle(getString(R.string.text_sort_item_desc));
         }
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // The listener is set again each time the menu is prepared. Every text change filters the
         // adapter live.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -204,8 +204,8 @@ public class ProductListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getLifecycleActivity() != null)
-            getLifecycleActivity().setTitle(getString(R.string.button_product));
+        if (getActivity() != null)
+            getActivity().setTitle(getString(R.string.button_product));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SupplierDetailsFragment extends BaseNewInvFragment implements View.
         // in populating the options menu by receiving a call to onCreateOptionsMenu(Menu, MenuInflater)
         setHasOptionsMenu(true);
 
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
+        FragmentActivity lifecycleActivity = getActivity();
         if (lifecycleActivity != null) {
             model = new ViewModelProvider(lifecycleActivity).get(NewInvSupplierViewModel.class);
 
@@ -123,7 +123,7 @@ public class SupplierDetailsFragment extends BaseNewInvFragment implements View.
     public void onResume() {
         super.onResume();
 
-        FragmentActivity lifecycleActivity = getLifecycleActivity();
+        FragmentActivity lifecycleActivity = getActivity();
         if (lifecycleActivity != null) {
             lifecycleActivity.setTitle(getString(R.string.button_supplier_details));
         }

@@ -89,14 +89,14 @@ public class CustomerDetailsFragment extends Fragment implements View.OnKeyListe
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 
-		FragmentActivity activity = getLifecycleActivity();
+		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			tipWindow = new TooltipWindow(activity);
 
 			// Bundle.getInt returns 0 when the key is absent, so a missing argument edits the
 			// first customer instead of creating one.
 			int customer_pos = getArguments().getInt("customer_pos_in_list");
-			CustomerSettingViewModel.Factory factory = new CustomerSettingViewModel.Factory(getLifecycleActivity().getApplication(), customer_pos);
+			CustomerSettingViewModel.Factory factory = new CustomerSettingViewModel.Factory(getActivity().getApplication(), customer_pos);
 			model = new ViewModelProvider(activity, factory).get(CustomerSettingViewModel.class);
 			// The customer list LiveData must already hold a value and the position must be in
 			// range, or this throws.
@@ -139,7 +139,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnKeyListe
 	public void onResume() {
 		super.onResume();
 
-		FragmentActivity activity = getLifecycleActivity();
+		FragmentActivity activity = getActivity();
 		if (activity != null) {
 			activity.setTitle(getString(R.string.button_customer_details));
 		}
@@ -429,7 +429,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnKeyListe
 	 * not prompt again.
 	 */
 	protected void popupAlertDialogToLeave() {
-		FragmentActivity activity = getLifecycleActivity();
+		FragmentActivity activity = getActivity();
 		if(activity == null) {
 			return;
 		}
@@ -440,7 +440,7 @@ public class CustomerDetailsFragment extends Fragment implements View.OnKeyListe
 			.setNegativeButton(R.string.text_keep_editing, (dialog, id) -> dialog.dismiss())
 			.setPositiveButton(R.string.text_discard_changes, (dialog, id) -> {
 				dialog.dismiss();
-				getLifecycleActivity().onBackPressed();
+				getActivity().onBackPressed();
 			})
 			.create()
 			.show();

@@ -420,7 +420,7 @@ public class CustomerListFragment extends Fragment {
 
         buttonSelDelete.setOnClickListener(v -> {
             // Returns without a dialog when no activity is available.
-            Context context = getLifecycleActivity();
+            Context context = getActivity();
             if (context == null) {
                 return;
             }

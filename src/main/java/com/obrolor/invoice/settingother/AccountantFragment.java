@@ -64,7 +64,7 @@ public class AccountantFragment extends Fragment implements View.OnKeyListener {
         setHasOptionsMenu(true);
 
         // Get the activity related to this fragment
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             // For showing tooltip popup window
@@ -125,7 +125,7 @@ public class AccountantFragment extends Fragment implements View.OnKeyListener {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_accountant));
         }
@@ -211,7 +211,7 @@ public class AccountantFragment extends Fragment implements View.OnKeyListener {
     }
 
     protected void popupAlertDialogToLeave() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -225,7 +225,7 @@ public class AccountantFragment extends Fragment implements View.OnKeyListener {
                 .setNegativeButton(R.string.text_keep_editing, (dialog, id) -> dialog.dismiss())
                 .setPositiveButton(R.string.text_discard_changes, (dialog, id) -> {
                     dialog.dismiss();
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 });
 
         AlertDialog alertDialog = alertDialogBuilder.create();

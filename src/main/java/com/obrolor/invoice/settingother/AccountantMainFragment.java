@@ -45,7 +45,7 @@ public class AccountantMainFragment extends Fragment {
         // Initiate the database with given activity
         AppExecutors appExecutors = new AppExecutors();
         // database is static, so it is shared by all instances and reassigned on every onCreate.
-        database = AppDatabase.getInstance(getLifecycleActivity(), appExecutors);
+        database = AppDatabase.getInstance(getActivity(), appExecutors);
 
         // BACK on this screen finishes the whole activity instead of popping navigation. Because
         // the fragment is passed as lifecycle owner, the callback is removed when the fragment is
@@ -94,8 +94,8 @@ public class AccountantMainFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_my_company));
+        if (getActivity() != null) {
+            getActivity().setTitle(getString(R.string.button_my_company));
         }
     }
 

@@ -58,7 +58,7 @@ public class DateFormatFragment extends Fragment implements View.OnKeyListener {
         GlobalVar.settingDateFormatIdTemp = GlobalVar.settingDateFormatId;
 
         // Get the activity related to this fragment
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             // For showing tooltip popup window
@@ -110,7 +110,7 @@ public class DateFormatFragment extends Fragment implements View.OnKeyListener {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_date_format));
         }
@@ -178,7 +178,7 @@ public class DateFormatFragment extends Fragment implements View.OnKeyListener {
     }
 
     protected void popupAlertDialogToLeave() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -192,7 +192,7 @@ public class DateFormatFragment extends Fragment implements View.OnKeyListener {
                 .setNegativeButton(R.string.text_keep_editing, (dialog, id) -> dialog.dismiss())
                 .setPositiveButton(R.string.text_discard_changes, (dialog, id) -> {
                     dialog.dismiss();
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 });
 
         AlertDialog alertDialog = alertDialogBuilder.create();

@@ -34,7 +34,7 @@ public class DateFormatListFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // Get the activity related to this fragment
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
             // The title is set once in onCreate, not on every resume.

@@ -87,7 +87,7 @@ public class DefCurrencyFragment extends Fragment implements View.OnKeyListener{
         settingDefCurStringTemp = GlobalVar.settingDefCurString;
 
         /********************        get access to database + init      ******************/
-        FragmentActivity myActivity = getLifecycleActivity();
+        FragmentActivity myActivity = getActivity();
         if (myActivity != null) {
 
             // activity for tooltip
@@ -123,7 +123,7 @@ public class DefCurrencyFragment extends Fragment implements View.OnKeyListener{
                     // through.
                     popupAlertDialogToLeave();
                 } else {
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 return true;
 
@@ -135,7 +135,7 @@ public class DefCurrencyFragment extends Fragment implements View.OnKeyListener{
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity myActivity = getLifecycleActivity();
+        FragmentActivity myActivity = getActivity();
         if (myActivity != null) {
            myActivity.setTitle(getString(R.string.button_def_cur));
         }
@@ -333,7 +333,7 @@ public class DefCurrencyFragment extends Fragment implements View.OnKeyListener{
 
     protected void popupAlertDialogToLeave() {
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null)
             return;
 
@@ -351,7 +351,7 @@ public class DefCurrencyFragment extends Fragment implements View.OnKeyListener{
                 .setPositiveButton(R.string.text_discard_changes,
                         (DialogInterface dialog, int which) -> {
                             dialog.dismiss();
-                            getLifecycleActivity().onBackPressed();
+                            getActivity().onBackPressed();
                         })
 
                 .create()

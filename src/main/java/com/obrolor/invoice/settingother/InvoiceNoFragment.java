@@ -69,7 +69,7 @@ public class InvoiceNoFragment extends Fragment implements View.OnKeyListener {
 
         setHasOptionsMenu(true);
 
-        FragmentActivity myActivity = getLifecycleActivity();
+        FragmentActivity myActivity = getActivity();
         if (myActivity != null) {
             tipWindow = new TooltipWindow(myActivity);
 
@@ -117,7 +117,7 @@ public class InvoiceNoFragment extends Fragment implements View.OnKeyListener {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity myActivity = getLifecycleActivity();
+        FragmentActivity myActivity = getActivity();
 
         if (myActivity != null) {
             myActivity.setTitle(getString(R.string.button_invoice_no));
@@ -330,7 +330,7 @@ public class InvoiceNoFragment extends Fragment implements View.OnKeyListener {
 
     protected void popupAlertDialogToLeave() {
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null)
             return;
 
@@ -347,7 +347,7 @@ public class InvoiceNoFragment extends Fragment implements View.OnKeyListener {
                 .setPositiveButton(R.string.text_discard_changes,
                         (DialogInterface dialog, int which) -> {
                             dialog.dismiss();
-                            getLifecycleActivity().onBackPressed();
+                            getActivity().onBackPressed();
                         })
 
                 .create()
@@ -357,7 +357,7 @@ public class InvoiceNoFragment extends Fragment implements View.OnKeyListener {
     private void popupAlertDialog(String msg){
 
         // Without an activity there is nothing to show the dialog on, so it is skipped.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null)
             return;
 

@@ -56,7 +56,7 @@ public class NoticeDetailsFragment extends Fragment implements View.OnKeyListene
         setHasOptionsMenu(true);
 
         // Without an activity, database and tipWindow stay null and no read is started.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             tipWindow = new TooltipWindow(activity);
             AppExecutors mAppExecutors = new AppExecutors();
@@ -121,7 +121,7 @@ public class NoticeDetailsFragment extends Fragment implements View.OnKeyListene
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_nav_notice));
         }
@@ -187,7 +187,7 @@ public class NoticeDetailsFragment extends Fragment implements View.OnKeyListene
     }
 
     protected void popupAlertDialogToLeave() {
-        FragmentActivity act = getLifecycleActivity();
+        FragmentActivity act = getActivity();
         if (act == null)
             return;
         new AlertDialog.Builder(act).setMessage(R.string.message_unsavedinv_dialog)
@@ -196,7 +196,7 @@ public class NoticeDetailsFragment extends Fragment implements View.OnKeyListene
                 .setPositiveButton(R.string.text_discard_changes, (di, which) -> {
                     di.dismiss();
                     // Leaves without saving, so the database keeps the previously stored text.
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }).create().show();
     }
 

@@ -48,7 +48,7 @@ public class NoticeMainFragment extends Fragment {
         setHasOptionsMenu(true);
 
         AppExecutors mAppExecutors = new AppExecutors();
-        database = AppDatabase.getInstance(getLifecycleActivity(), mAppExecutors);
+        database = AppDatabase.getInstance(getActivity(), mAppExecutors);
 
         // This callback will only be called when MyFragment is at least started.
         OnBackPressedCallback callback = new OnBackPressedCallback(true /* enabled by default */) {
@@ -87,8 +87,8 @@ public class NoticeMainFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (getLifecycleActivity() != null)
-            getLifecycleActivity().setTitle(getString(R.string.button_my_company));
+        if (getActivity() != null)
+            getActivity().setTitle(getString(R.string.button_my_company));
     }
 
     @Override

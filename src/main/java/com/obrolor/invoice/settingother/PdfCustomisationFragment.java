@@ -51,7 +51,7 @@ public class PdfCustomisationFragment extends Fragment implements View.OnKeyList
         setHasOptionsMenu(true);
 
         // Without an activity there is no database or tooltip, and no read is started.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             tipWindow = new TooltipWindow(activity);
 
@@ -85,7 +85,7 @@ public class PdfCustomisationFragment extends Fragment implements View.OnKeyList
 
             // Any changed switch asks before leaving, so unsaved changes are not dropped silently.
             if (isSettingChanged()) {
-                Utils.popupAlertDialogToLeave(getLifecycleActivity());
+                Utils.popupAlertDialogToLeave(getActivity());
             } else {
                 /* If back button is clicked */
                 requireActivity().onBackPressed();
@@ -101,7 +101,7 @@ public class PdfCustomisationFragment extends Fragment implements View.OnKeyList
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.text_show_in_invoice));
         }
@@ -177,7 +177,7 @@ public class PdfCustomisationFragment extends Fragment implements View.OnKeyList
         /* If user clicks back button*/
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (isSettingChanged()) {
-                Utils.popupAlertDialogToLeave(getLifecycleActivity());
+                Utils.popupAlertDialogToLeave(getActivity());
             } else {
                 /* If back button is clicked */
                 requireActivity().onBackPressed();

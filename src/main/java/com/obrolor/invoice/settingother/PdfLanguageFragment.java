@@ -51,7 +51,7 @@ public class PdfLanguageFragment extends Fragment implements View.OnKeyListener 
         // Start each visit from the saved value. Returning from the list screen rebuilds only the
         // view, not the fragment, so a pick made there survives.
         GlobalVar.settingPdfLanguageTemp = GlobalVar.settingPdfLanguageId;
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         // Initialize the tooltip window
         if (fragmentActivity != null) {
             // The tooltip and database are only created when an activity is attached.
@@ -93,7 +93,7 @@ public class PdfLanguageFragment extends Fragment implements View.OnKeyListener 
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Set title
             activity.setTitle(getString(R.string.button_pdf_lan));
@@ -194,7 +194,7 @@ public class PdfLanguageFragment extends Fragment implements View.OnKeyListener 
 
     // Alert to leave
     protected void popupAlertDialogToLeave() {
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class PdfLanguageFragment extends Fragment implements View.OnKeyListener 
                 .setNegativeButton(R.string.text_keep_editing, (dialog1, id) -> dialog1.dismiss())
                 .setPositiveButton(R.string.text_discard_changes, (dialog12, id) -> {
                     dialog12.dismiss();
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }).create();
         dialog.show();
     }

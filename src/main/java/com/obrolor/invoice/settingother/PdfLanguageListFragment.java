@@ -63,7 +63,7 @@ public class PdfLanguageListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
             // Set title
             fragmentActivity.setTitle(getString(R.string.text_lan_sel));
@@ -144,7 +144,7 @@ public class PdfLanguageListFragment extends Fragment {
      * This only informs the user. Closing it stays on the list.
      */
     private void popupAlertDialogToLeave() {
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity == null) {
             return;
         }

@@ -47,7 +47,7 @@ public class PdfTemplateFragment extends Fragment {
         // "setting.pdf.template" and also kept in GlobalVar.selectedPdfTemplateNo.
         sharedpreferences = requireActivity().getSharedPreferences("Pref_eInvoicing", Context.MODE_PRIVATE);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // The database is only obtained when an activity is attached here; AsyncTaskSaveLan
             // reads this field on its background thread.
@@ -83,7 +83,7 @@ public class PdfTemplateFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         // Set on every resume so the title comes back after a screen pushed on top of this one is
         // popped.
         if (activity != null) activity.setTitle(getString(R.string.button_pdf_template));
@@ -411,7 +411,7 @@ public class PdfTemplateFragment extends Fragment {
      * longer attached by the time the task finishes.
      */
     public void popupAlertDialogChangeLanInfo(String languageStr) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
 
         // For example, the alert_def_lan_chg text followed by " - " and the entry from lan_list;

@@ -127,7 +127,7 @@ public class SettingFragment extends Fragment {
         super.onResume();
         // Set on every resume, so the settings title comes back when a page pushed from here is
         // popped.
-        if (this.getLifecycleActivity() != null) this.getLifecycleActivity().setTitle(getString(R.string.button_setting));
+        if (this.getActivity() != null) this.getActivity().setTitle(getString(R.string.button_setting));
     }
 
     /**

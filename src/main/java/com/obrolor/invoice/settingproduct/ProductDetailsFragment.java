@@ -139,7 +139,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnKeyListen
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity == null)
             return;
         activity.setTitle(getString(R.string.button_product_details));
@@ -558,7 +558,7 @@ public class ProductDetailsFragment extends Fragment implements View.OnKeyListen
     protected void popupAlertDialogToLeave() {
 
         // The fragment may already be detached when this runs; then no dialog is shown.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity == null)
             return;
 
@@ -569,13 +569,13 @@ public class ProductDetailsFragment extends Fragment implements View.OnKeyListen
                 .setNegativeButton(R.string.text_keep_editing, (dialog, id) -> dialog.dismiss())
                 .setPositiveButton(R.string.text_discard_changes, (dialog, id) -> {
                     dialog.dismiss();
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                 }).create().show();
     }
 
     public void popupAlertDialog(String message) {
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity == null)
             return;
 

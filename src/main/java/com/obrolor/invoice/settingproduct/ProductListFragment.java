@@ -291,8 +291,8 @@ public class ProductListFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        if(getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_product));
+        if(getActivity() != null) {
+            getActivity().setTitle(getString(R.string.button_product));
         }
     }
 
@@ -366,7 +366,7 @@ public class ProductListFragment extends Fragment{
         });
 
         buttonSelDelete.setOnClickListener(v -> {
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if(activity == null)
                 return;
 

@@ -28,14 +28,14 @@ public class ProductUnitListFragment extends Fragment{
         setHasOptionsMenu(true);
         // Scoped to the activity, not this fragment, so the unit stored here is still there after
         // this fragment is popped.
-        modelUnit = new ViewModelProvider(getLifecycleActivity()).get(SettingUnitViewModel.class);
+        modelUnit = new ViewModelProvider(getActivity()).get(SettingUnitViewModel.class);
     }
 
         @Override
         public boolean onOptionsItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case android.R.id.home:
-                    getLifecycleActivity().onBackPressed();
+                    getActivity().onBackPressed();
                     return true;
                 default:
                     return super.onOptionsItemSelected(item);
@@ -65,7 +65,7 @@ public class ProductUnitListFragment extends Fragment{
         public void onResume() {
             super.onResume();
 
-            FragmentActivity activity = getLifecycleActivity();
+            FragmentActivity activity = getActivity();
             if (activity!=null) {
                 activity.setTitle(R.string.text_select_unit);
             }

@@ -61,10 +61,10 @@ public class BankDetailsFragment extends Fragment implements View.OnKeyListener 
 
         setHasOptionsMenu(true);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
 
         if (activity != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_bank_details));
+            getActivity().setTitle(getString(R.string.button_bank_details));
 
             tipWindow = new TooltipWindow(activity);
 
@@ -324,7 +324,7 @@ public class BankDetailsFragment extends Fragment implements View.OnKeyListener 
      */
     protected void popupAlertDialogToLeave()
     {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity == null) return;
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);

@@ -53,7 +53,7 @@ public class GeneralDetailsFragment extends Fragment {
         setHasOptionsMenu(true);
 
         AppExecutors appExecutors = new AppExecutors();
-        database = AppDatabase.getInstance(getLifecycleActivity(), appExecutors);
+        database = AppDatabase.getInstance(getActivity(), appExecutors);
 
         // Registered with this fragment as owner, so it is active only while this screen is
         // started. It is removed when the fragment is destroyed.
@@ -100,8 +100,8 @@ public class GeneralDetailsFragment extends Fragment {
         super.onResume();
 
 
-        if (getLifecycleActivity()!=null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_my_company));
+        if (getActivity()!=null) {
+            getActivity().setTitle(getString(R.string.button_my_company));
         }
 
     }

@@ -56,7 +56,7 @@ public class SupplierFragment extends Fragment {
         AppExecutors executors;
         executors = new AppExecutors();
 
-        database = AppDatabase.getInstance(getLifecycleActivity(), executors);
+        database = AppDatabase.getInstance(getActivity(), executors);
 
         // Back leaves the whole activity instead of popping the navigation stack. The callback is
         // tied to this fragment's lifecycle, so it is removed once the fragment is destroyed.
@@ -95,8 +95,8 @@ public class SupplierFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // set post title
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.button_my_company));
+        if (getActivity() != null) {
+            getActivity().setTitle(getString(R.string.button_my_company));
         }
     }
 

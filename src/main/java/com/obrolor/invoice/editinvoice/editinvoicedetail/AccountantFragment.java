@@ -49,7 +49,7 @@ public class AccountantFragment extends BaseEditInvFragment implements View.OnKe
         // onOptionsItemSelected.
         setHasOptionsMenu(true);
 
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         // Without an activity, model and tipWindow stay null. onCreateView checks model before
         // reading it.
         if (fragmentActivity != null) {
@@ -97,7 +97,7 @@ public class AccountantFragment extends BaseEditInvFragment implements View.OnKe
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null)
             activity.setTitle(getString(R.string.button_accountant));
     }

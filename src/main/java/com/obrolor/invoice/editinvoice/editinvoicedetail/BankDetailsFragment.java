@@ -72,7 +72,7 @@ public class BankDetailsFragment extends BaseEditInvFragment implements View.OnK
         // non-null value.
         isLoading = false;
 
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity != null) {
             model = new ViewModelProvider(fragmentActivity).get(NewInvBankViewModel.class);
 
@@ -82,7 +82,7 @@ public class BankDetailsFragment extends BaseEditInvFragment implements View.OnK
 
             AppExecutors mAppExecutors = new AppExecutors();
             // Used by AsyncTaskLoadBank to read the chosen bank setting.
-            database = AppDatabase.getInstance(getLifecycleActivity(), mAppExecutors);
+            database = AppDatabase.getInstance(getActivity(), mAppExecutors);
 
             tipWindow = new TooltipWindow(fragmentActivity);
         }
@@ -104,7 +104,7 @@ public class BankDetailsFragment extends BaseEditInvFragment implements View.OnK
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_bank_details));
         }
@@ -268,7 +268,7 @@ public class BankDetailsFragment extends BaseEditInvFragment implements View.OnK
             mEditTextIBAN.setText(bank.getIBAN());
             mEditTextBIC.setText(bank.getBIC());
         } else {
-            Toast.makeText(getLifecycleActivity(), getString(R.string.message_no_data_load), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getString(R.string.message_no_data_load), Toast.LENGTH_LONG).show();
         }
     }
 

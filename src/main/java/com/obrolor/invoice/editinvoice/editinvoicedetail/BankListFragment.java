@@ -66,7 +66,7 @@ public class BankListFragment extends BaseEditInvFragment{
         setHasOptionsMenu(true);
 
         AppExecutors mAppExecutors = new AppExecutors();
-        database = AppDatabase.getInstance(getLifecycleActivity(), mAppExecutors);
+        database = AppDatabase.getInstance(getActivity(), mAppExecutors);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class BankListFragment extends BaseEditInvFragment{
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null)
             activity.setTitle(getString(R.string.title_bank_sel));
     }

@@ -67,7 +67,7 @@ public class CustomerDetailsFragment extends BaseEditInvFragment implements View
 
         // Both view models come from the activity's ViewModelProvider, so they are shared with the
         // other fragments of that activity. If there is no activity, model stays null.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             model = new ViewModelProvider(activity).get(NewInvCustomerViewModel.class);
             modelEdit = new ViewModelProvider(activity).get(NewInvCustomerEditViewModel.class);
@@ -115,7 +115,7 @@ public class CustomerDetailsFragment extends BaseEditInvFragment implements View
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_customer_details));
         }

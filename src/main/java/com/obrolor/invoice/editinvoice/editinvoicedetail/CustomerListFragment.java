@@ -53,7 +53,7 @@ public class CustomerListFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // The sort order resets to 0 (by name) on every create. The factory gets it, but
             // ViewModelProvider returns an existing activity-scoped model as is, so the value only
@@ -88,10 +88,10 @@ public class CustomerListFragment extends Fragment {
             itemSortName.setTitle(getString(R.string.text_sort_customer_name));
         } 
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setSearchableInfo(
-                searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+                searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Each keystroke and each submit filters the adapter with the query text.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -145,7 +145,7 @@ public class CustomerListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) activity.setTitle(getString(R.string.button_customer_list));
     }
 

@@ -214,7 +214,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
         setHasOptionsMenu(true);
 
         AppExecutors mExecutors = new AppExecutors();
-        database = AppDatabase.getInstance(getLifecycleActivity(), mExecutors);
+        database = AppDatabase.getInstance(getActivity(), mExecutors);
 
         // Without arguments, the user is only told to leave. The load below still runs with
         // whatever incomingInvoiceId already holds, which is 0 if none was read yet in this
@@ -229,7 +229,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
         mTaskLoadInv.execute(incomingInvoiceId);
 
         // Without an activity, the static models keep whatever they held before.
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             modelSupplier = new ViewModelProvider(activity).get(NewInvSupplierViewModel.class);
             modelBank = new ViewModelProvider(activity).get(NewInvBankViewModel.class);
@@ -519,13 +519,13 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
             if (!isSaving) {
                 if (modelInv.getInvoice().getValue() != null) {
                     if (modelInv.getInvoice().getValue().getInvNo().length() == 0) {
-                        Utils.popupAlertDialog(getString(R.string.empty_invoice_no), getLifecycleActivity());
+                        Utils.popupAlertDialog(getString(R.string.empty_invoice_no), getActivity());
                     } else {
                         EditInvFragment.AsyncTaskUpdate mTaskUpdate = new EditInvFragment.AsyncTaskUpdate();
                         mTaskUpdate.execute(incomingInvoiceId, 1);
                     }
                 } else {
-                    Utils.popupAlertDialog(getString(R.string.empty_invoice_no), getLifecycleActivity());
+                    Utils.popupAlertDialog(getString(R.string.empty_invoice_no), getActivity());
                 }
             }
             return true;
@@ -577,7 +577,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
             // Leaving warns when any sub screen was opened or when the VAT summary switch differs
             // from its loaded value.
             if (isAnyChangesNotSaved || switchAddVATSumPDFEnable != switchAddVATSumPDFEnableOri) {
-                Utils.popupAlertDialogToLeave(getLifecycleActivity());
+                Utils.popupAlertDialogToLeave(getActivity());
             } else {
                 requireActivity().onBackPressed();
             }
@@ -631,7 +631,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
      * choice then generates the PDF.
      */
     private void popUpWaringPdf() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -687,7 +687,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
         File pdfFolder = new File(requireContext().getExternalFilesDir(null), "Invoices");
         if (!pdfFolder.exists()) {
             if (!pdfFolder.mkdirs()) {
-                Utils.popupAlertDialog(getString(R.string.error_create_directory), getLifecycleActivity());
+                Utils.popupAlertDialog(getString(R.string.error_create_directory), getActivity());
                 return;
             }
         }
@@ -1034,10 +1034,10 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             // The title is set again on every resume, since the sub screens share the same
             // activity.
-            getLifecycleActivity().setTitle(getString(R.string.title_edit_inv));
+            getActivity().setTitle(getString(R.string.title_edit_inv));
         }
     }
 
@@ -1079,7 +1079,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
             // Same leave rule as the home button.
             if (isAnyChangesNotSaved || (switchAddVATSumPDFEnable != switchAddVATSumPDFEnableOri)) {
-                Utils.popupAlertDialogToLeave(getLifecycleActivity());
+                Utils.popupAlertDialogToLeave(getActivity());
             } else {
                 requireActivity().onBackPressed();
             }
@@ -1153,7 +1153,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
      * Offers replacing the existing PDF, keeping both, or cancelling.
      */
     private void popupAlertDialogPdfExist(File oldFile, File newFile, boolean needQR) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1417,7 +1417,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
      * The only button goes back; the dialog cannot be dismissed otherwise.
      */
     protected void popupAlertDialogToLeaveNoInvId() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1500,9 +1500,9 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
                 isSaving = false;
                 requireActivity().onBackPressed();
             } else if (fromBackKey > 0) {
-                Utils.popupAlertDialogLeaveAfterSave(getString(R.string.message_no_inv_saved), getLifecycleActivity());
+                Utils.popupAlertDialogLeaveAfterSave(getString(R.string.message_no_inv_saved), getActivity());
             } else {
-                Utils.popupAlertDialog(getString(R.string.message_no_inv_saved), getLifecycleActivity());
+                Utils.popupAlertDialog(getString(R.string.message_no_inv_saved), getActivity());
             }
         }
     }
@@ -1563,7 +1563,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
      * Shown when the chosen PDF language does not suit the selected template.
      */
     public void popupAlertDialogNoLANAvail() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1583,7 +1583,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
      */
     @Override
     protected void popupAlertDialogFinishGenPdf(File file) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1611,7 +1611,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
      * back or an outside tap dismisses it without rendering.
      */
     private void popupAlertDialogErrorQRPayment(String errMsg) {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }

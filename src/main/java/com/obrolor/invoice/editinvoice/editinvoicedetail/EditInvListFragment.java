@@ -177,7 +177,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
         model = new ViewModelProvider(this, factory).get(SummaryInvViewModel.class);
 
         AppExecutors appExecutors = new AppExecutors();
-        database = AppDatabase.getInstance(getLifecycleActivity(), appExecutors);
+        database = AppDatabase.getInstance(getActivity(), appExecutors);
 
         Calendar today = Calendar.getInstance();
         todayYear = today.get(Calendar.YEAR);
@@ -400,8 +400,8 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
         super.onResume();
 
         // Set the Title bar when appropriate
-        if (getLifecycleActivity() != null)
-            getLifecycleActivity().setTitle(getString(R.string.title_activity_saved_invoice));
+        if (getActivity() != null)
+            getActivity().setTitle(getString(R.string.title_activity_saved_invoice));
     }
 
     @Override
@@ -489,7 +489,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
         buttonSelDelete.setOnClickListener(v -> {
 
             // With no activity, the click does nothing.
-            FragmentActivity act = getLifecycleActivity();
+            FragmentActivity act = getActivity();
 
             if (act == null) {
                 return;
@@ -711,7 +711,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
 
         buttonDelete.setOnClickListener(v -> {
 
-            FragmentActivity act = getLifecycleActivity();
+            FragmentActivity act = getActivity();
 
             if (act == null) {
                 return;
@@ -852,7 +852,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
     // popup alert dialog if no language template is available in selected pdf template
     private void popupAlertDialogNoLANAvail() {
 
-        FragmentActivity act = getLifecycleActivity();
+        FragmentActivity act = getActivity();
 
         if (act == null) {
             return;
@@ -1571,7 +1571,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
         // Check whether invoice pdf file folder exists, if not create one
         if ((!pdfDir.exists()) && (!pdfDir.mkdirs())) {
             // Report error and exit method if folder not created
-            Utils.popupAlertDialog(getString(R.string.error_create_directory), getLifecycleActivity());
+            Utils.popupAlertDialog(getString(R.string.error_create_directory), getActivity());
             return;
         }
 
@@ -1666,7 +1666,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
     private void popupAlertDialogPdfExist(boolean showQRCode, File outputFile,File duplicated,InvoiceEntity invEntity, SupplierEntity supEntity, CustomerEntity cusEntity,
                                           BankEntity bankEntity, AccountantEntity accountantEntity,   List<ProductEntity> prodList) {
 
-        FragmentActivity act = getLifecycleActivity();
+        FragmentActivity act = getActivity();
 
         if (act == null) {
             return;
@@ -1794,7 +1794,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
     private void popupAlertDialogErrorQRPayment(String errorMsg, InvoiceEntity invEntity, SupplierEntity supEntity, CustomerEntity cusEntity,
                                                 BankEntity bankEntity,AccountantEntity accountantEntity, List<ProductEntity> prodList) {
 
-        FragmentActivity act = getLifecycleActivity();
+        FragmentActivity act = getActivity();
 
         if (act == null) {
             return;

@@ -70,7 +70,7 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
 
         model = new ViewModelProvider(activity).get(NewInvInvDetailViewModel.class);
@@ -154,8 +154,8 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
     public void onResume() {
         super.onResume();
 
-        if (getLifecycleActivity() != null)
-            getLifecycleActivity().setTitle(getString(R.string.button_inv_details));
+        if (getActivity() != null)
+            getActivity().setTitle(getString(R.string.button_inv_details));
     }
 
     @Override
@@ -178,7 +178,7 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
         // a position straight to PAYMENT_MEANS_CODE[position], and updateUI maps codes back to
         // positions 0 to 2. The order of payment_list must therefore match both.
         adapterSpinnerPayment = new ArrayAdapter<>(container.getContext(), R.layout.spinner_item_layout, R.id.text, getResources().getStringArray(R.array.payment_list));
-        ArrayAdapter<String> adapterSpinnerInvType = new ArrayAdapter<>(getLifecycleActivity(), R.layout.spinner_item_layout, R.id.text, getResources().getStringArray(R.array.inv_type_list));
+        ArrayAdapter<String> adapterSpinnerInvType = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_layout, R.id.text, getResources().getStringArray(R.array.inv_type_list));
         spinnerPayment.setAdapter(adapterSpinnerPayment);
         spinnerInvType.setAdapter(adapterSpinnerInvType);
 
@@ -347,7 +347,7 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
             int month = invDateMonthDisplay == 0? cal.get(Calendar.MONTH) : invDateMonthDisplay - 1;
             int year = invDateYearDisplay == 0? cal.get(Calendar.YEAR) : invDateYearDisplay;
 
-            DatePickerDialog dialogInv = new DatePickerDialog(getLifecycleActivity(), (view1, year1, month1, dayOfMonth1) -> {
+            DatePickerDialog dialogInv = new DatePickerDialog(getActivity(), (view1, year1, month1, dayOfMonth1) -> {
 
                 // The picker hands back a 0-based month, so it is shifted to 1-based before the
                 // check and before storing. Picker month 11 becomes 12.
@@ -365,7 +365,7 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
 
                     mTextViewInvDate.setText(getDateString(dayOfMonth1, monthToShow, year1));
                 } else {
-                    Utils.popupAlertDialog(getLifecycleActivity(), getString(R.string.message_due_date_earlier));
+                    Utils.popupAlertDialog(getActivity(), getString(R.string.message_due_date_earlier));
                 }
             }, year, month, dayOfMonth);
 
@@ -380,7 +380,7 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
             int month = taxSupDateMonthDisplay == 0? cal.get(Calendar.MONTH) : taxSupDateMonthDisplay - 1;
             int year = taxSupDateYearDisplay == 0? cal.get(Calendar.YEAR) : taxSupDateYearDisplay;
 
-            DatePickerDialog dialogTax = new DatePickerDialog(getLifecycleActivity(), (view12, year12, month12, dayOfMonth12) -> {
+            DatePickerDialog dialogTax = new DatePickerDialog(getActivity(), (view12, year12, month12, dayOfMonth12) -> {
 
                 // The tax supply date is stored without any check against the other two dates.
                 cal.set(year12, month12, dayOfMonth12);
@@ -403,7 +403,7 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
             int month = dueDateMonthDisplay == 0? cal.get(Calendar.MONTH) : dueDateMonthDisplay - 1;
             int year = dueDateYearDisplay == 0? cal.get(Calendar.YEAR) : dueDateYearDisplay;
 
-            DatePickerDialog dialogDue = new DatePickerDialog(getLifecycleActivity(), (view13, year13, month13, dayOfMonth13) -> {
+            DatePickerDialog dialogDue = new DatePickerDialog(getActivity(), (view13, year13, month13, dayOfMonth13) -> {
 
                 // The stored invoice date goes first and the new due date second, mirroring the
                 // invoice-date picker.
@@ -417,7 +417,7 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
 
                     mTextViewDueDate.setText(getDateString(dayOfMonth13, month13 + 1, year13));
                 } else {
-                    Utils.popupAlertDialog(getLifecycleActivity(), getString(R.string.message_due_date_earlier));
+                    Utils.popupAlertDialog(getActivity(), getString(R.string.message_due_date_earlier));
                 }
 
             }, year, month, dayOfMonth);
@@ -437,7 +437,7 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
 
     // Switch button dialog
     public void popupAlertDialogInvNoChange() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
 
         new AlertDialog.Builder(activity)

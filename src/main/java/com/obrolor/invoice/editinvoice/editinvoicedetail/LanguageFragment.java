@@ -39,7 +39,7 @@ public class LanguageFragment extends BaseEditInvFragment implements View.OnKeyL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             model = new ViewModelProvider(activity).get(NewInvLanguageViewModel.class);
             tipWindow = new TooltipWindow(activity);
@@ -69,7 +69,7 @@ public class LanguageFragment extends BaseEditInvFragment implements View.OnKeyL
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) activity.setTitle(getString(R.string.text_lan_sel));
     }
 

@@ -36,7 +36,7 @@ public class LanguageListFragment extends Fragment  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             model = new ViewModelProvider(activity).get(NewInvLanguageViewModel.class);
         }
@@ -72,7 +72,7 @@ public class LanguageListFragment extends Fragment  {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) activity.setTitle(getString(R.string.text_lan_sel));
     }
 
@@ -158,7 +158,7 @@ public class LanguageListFragment extends Fragment  {
      * dismisses it.
      */
     private void popupAlertDialogToLeave() {
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) return;
 
         new AlertDialog.Builder(activity)

@@ -44,7 +44,7 @@ public class NoticeFragment extends BaseEditInvFragment implements View.OnKeyLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             model = new ViewModelProvider(activity).get(NewInvNoticeViewModel.class);
             tipWindow = new TooltipWindow(activity);
@@ -76,7 +76,7 @@ public class NoticeFragment extends BaseEditInvFragment implements View.OnKeyLis
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if(activity != null) activity.setTitle(getString(R.string.text_notice));
     }
 

@@ -56,14 +56,14 @@ public class NoticeMainFragment extends BaseEditInvFragment {
         setHasOptionsMenu(true);
         AppExecutors mDb = new AppExecutors();
 
-        database = AppDatabase.getInstance(getLifecycleActivity(), mDb);
+        database = AppDatabase.getInstance(getActivity(), mDb);
 
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            getLifecycleActivity().onBackPressed();
+            getActivity().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -82,8 +82,8 @@ public class NoticeMainFragment extends BaseEditInvFragment {
     public void onResume() {
         super.onResume();
 
-        if (getLifecycleActivity() != null) {
-            getLifecycleActivity().setTitle(getString(R.string.title_notice_list));
+        if (getActivity() != null) {
+            getActivity().setTitle(getString(R.string.title_notice_list));
         }
     }
 

@@ -88,7 +88,7 @@ public class ProductDetailsFragment extends BaseEditInvFragment implements View.
         // New when product_pos is -1 or lower.
         isNewProduct = (incomingPos <= -1);
 
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
 
         if (fragmentActivity != null) {
 
@@ -141,7 +141,7 @@ public class ProductDetailsFragment extends BaseEditInvFragment implements View.
     public void onResume() {
         super.onResume();
 
-        FragmentActivity fragmentActivity = getLifecycleActivity();
+        FragmentActivity fragmentActivity = getActivity();
 
         if (fragmentActivity != null) {
             fragmentActivity.setTitle(getString(R.string.button_product_details));
@@ -482,7 +482,7 @@ public class ProductDetailsFragment extends BaseEditInvFragment implements View.
                 mUnitPrice = Double.parseDouble(mEditTextUnitPrice.getText().toString());
             } catch (NumberFormatException e) {
 
-                Utils.popupAlertDialog(getLifecycleActivity(),
+                Utils.popupAlertDialog(getActivity(),
                         getString(R.string.alert_dialog_unit_price_error));
                 return;
             }
@@ -504,7 +504,7 @@ public class ProductDetailsFragment extends BaseEditInvFragment implements View.
                 mQuantity = Double.parseDouble(mQuantityST);
             } catch (NumberFormatException e) {
 
-                Utils.popupAlertDialog(getLifecycleActivity(),
+                Utils.popupAlertDialog(getActivity(),
                         getString(R.string.alert_dialog_quantity_error));
                 return;
             }
@@ -521,7 +521,7 @@ public class ProductDetailsFragment extends BaseEditInvFragment implements View.
                     mTaxPerc = Double.parseDouble(mTaxPercET);
                 } catch (NumberFormatException e) {
 
-                    Utils.popupAlertDialog(getLifecycleActivity(),
+                    Utils.popupAlertDialog(getActivity(),
                             getString(R.string.alert_dialog_tax_perc_error));
                     return;
                 }
@@ -547,7 +547,7 @@ public class ProductDetailsFragment extends BaseEditInvFragment implements View.
         // Accepts 0 to 100 inclusive. NaN fails this check as well. On failure nothing is saved
         // and the screen stays.
         if (!(mTaxPerc >= 0 && mTaxPerc <= 100)) {
-            Utils.popupAlertDialog(getLifecycleActivity(),
+            Utils.popupAlertDialog(getActivity(),
                     getString(R.string.alert_dialog_tax_perc_error));
         } else {
 

@@ -52,7 +52,7 @@ public class ProductListFragment extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true); // This is needed to display the search button
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Scope the view models to the activity.
             ProductSettingViewModel.Factory factory = new ProductSettingViewModel.Factory(
@@ -94,9 +94,9 @@ public class ProductListFragment extends Fragment {
             item5.setTitle(getString(R.string.text_sort_item_desc));
         }
 
-        SearchManager searchManager = (SearchManager) getLifecycleActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(getLifecycleActivity().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Each query change re-filters the adapter from the full list.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -150,7 +150,7 @@ public class ProductListFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_product));
         }

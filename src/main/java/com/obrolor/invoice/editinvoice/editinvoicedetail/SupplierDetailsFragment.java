@@ -64,7 +64,7 @@ public class SupplierDetailsFragment extends BaseEditInvFragment implements View
 
         setHasOptionsMenu(true);
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Scoped to the activity rather than the fragment, so the edited supplier is shared
             // with the other fragments of the same activity.
@@ -117,7 +117,7 @@ public class SupplierDetailsFragment extends BaseEditInvFragment implements View
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.setTitle(getString(R.string.button_supplier_details));
         }
@@ -384,7 +384,7 @@ public class SupplierDetailsFragment extends BaseEditInvFragment implements View
         // parts and shows the alert. split drops trailing empty strings, so "a\nb\n\n" counts as 2
         // and is accepted. On rejection the screen stays open so the user can shorten it.
         if (registration.split("\\n").length > 2) {
-            Utils.popupAlertDialog(getLifecycleActivity(), getString(R.string.alert_dialog_max_reg_lines));
+            Utils.popupAlertDialog(getActivity(), getString(R.string.alert_dialog_max_reg_lines));
         } else {
 
             SupplierEntity supplierEntity = new SupplierEntity(
