@@ -17,7 +17,7 @@ import com.obrolor.invoice.R;
  * It can pop up the alert dialog when a text field
  * has been changed.
  */
-abstract class BaseNewInvFragment extends Fragment {
+public abstract class BaseNewInvFragment extends Fragment {
 
     /**
      * <p>To go back to NewInvFragment.</p>

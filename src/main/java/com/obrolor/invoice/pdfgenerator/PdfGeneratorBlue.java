@@ -195,7 +195,6 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
         }
     }
 
-    @Override
     public void createPdf(File invFile, boolean isQRPayment) {
 
         // One taxable product switches the whole table, on both pages, to the VAT column layout.

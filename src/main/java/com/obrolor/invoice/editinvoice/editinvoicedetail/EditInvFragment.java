@@ -40,6 +40,7 @@ import com.obrolor.invoice.db.entity.CustomerEntity;
 import com.obrolor.invoice.db.entity.InvoiceEntity;
 import com.obrolor.invoice.db.entity.ProductEntity;
 import com.obrolor.invoice.db.entity.SupplierEntity;
+import com.obrolor.invoice.newinvoice.CurrencyFragment;
 import com.obrolor.invoice.newinvoice.ProductRecyclerViewAdapter;
 import com.obrolor.invoice.pdfgenerator.PdfGenerator;
 import com.obrolor.invoice.pdfgenerator.PdfGeneratorBlue;

@@ -1083,7 +1083,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
                 ccy = "PLN";
                 break;
             case "£":
-                ccy = "LBP";
+                ccy = "GBP";
                 break;
             case "$":
                 ccy = "USD";
