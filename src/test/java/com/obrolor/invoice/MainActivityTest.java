@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -48,7 +48,7 @@ public class MainActivityTest {
     }
 
     /** Room refuses the main thread: database reads and writes of a test run here. */
-    static <T> T onDisk(Callable<T> work) throws Exception {
+    public static <T> T onDisk(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
