@@ -339,6 +339,7 @@ public class ExportIsdocFragment extends Fragment {
             // The row is removed and the popup closed only when the file was deleted. On failure
             // the popup stays open. The empty-state note is updated either way.
             if (isdocFile.delete()) {
+                mList.remove(isdocFile);
                 mAdapter.removeAt(position);
                 popupWindow.dismiss();
             }
@@ -351,15 +352,14 @@ public class ExportIsdocFragment extends Fragment {
 
         // Share button click event
         share.setOnClickListener(v -> {
-            // The position indexes mList, so it must match the adapter row passed to the long
-            // click.
-            ShareIntent(position);
+            // Looked up in mList, whose order differs from the rows after a search or a delete.
+            ShareIntent(mList.indexOf(isdocFile));
             popupWindow.dismiss();
         });
 
         // Info button click event
         details.setOnClickListener(v -> {
-            fileInfo(position);
+            fileInfo(mList.indexOf(isdocFile));
             popupWindow.dismiss();
         });
 

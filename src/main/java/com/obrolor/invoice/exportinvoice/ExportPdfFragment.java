@@ -409,6 +409,7 @@ public class ExportPdfFragment extends Fragment {
             // the popup stays open, and the empty note is updated either way.
             boolean deleted = file.delete();
             if (deleted) {
+                mList.remove(file);
                 mAdapter.removeAt(position);
                 popupWindow.dismiss();
             }
@@ -419,12 +420,12 @@ public class ExportPdfFragment extends Fragment {
         });
 
         shareFileButton.setOnClickListener((view) -> {
-            ShareIntent(position);
+            ShareIntent(mList.indexOf(file));
             popupWindow.dismiss();
         });
 
         fileInfoButton.setOnClickListener((view) -> {
-            fileInfo(position);
+            fileInfo(mList.indexOf(file));
             popupWindow.dismiss();
         });
 
