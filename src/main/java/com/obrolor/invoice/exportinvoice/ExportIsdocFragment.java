@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrolor.invoice.R;
@@ -617,7 +618,7 @@ public class ExportIsdocFragment extends Fragment {
         // With an empty back stack there is no earlier fragment, so the activity is closed
         // instead.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.popBackStack();
+            NavHostFragment.findNavController(this).popBackStack();
         } else {
             requireActivity().finish();
         }
