@@ -18,4 +18,11 @@ public class MakePurchaseActivity extends FragmentHostActivity {
     protected int getMenuResource() {
         return 0;
     }
+
+    /** MakePurchaseFragment has no menu, so the Up arrow is handled here: it leaves the shop. */
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
 }
