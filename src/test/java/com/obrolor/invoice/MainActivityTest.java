@@ -26,10 +26,12 @@ import com.obrolor.invoice.settingsupplier.SettingCompanyActivity;
 import com.obrolor.invoice.util.AppExecutors;
 import com.obrolor.invoice.util.GlobalVar;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -50,6 +52,13 @@ public class MainActivityTest {
     /** Room refuses the main thread: database reads and writes of a test run here. */
     public static <T> T onDisk(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** The database is a static singleton shared by every test: each starts on empty tables. */
+    @Before
+    public void emptyTables() throws Exception {
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
+        onDisk(() -> { db.clearAllTables(); return null; });
     }
 
     private static MainActivity start() throws Exception {

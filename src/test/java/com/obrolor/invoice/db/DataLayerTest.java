@@ -22,6 +22,7 @@ import com.obrolor.invoice.db.entity.ProductEntity;
 import com.obrolor.invoice.db.entity.SupplierEntity;
 import com.obrolor.invoice.util.AppExecutors;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.List;
 public class DataLayerTest {
 
     private final BasicApp app = (BasicApp) RuntimeEnvironment.getApplication();
+
+    @Before
+    public void emptyTables() throws Exception {
+        onDisk(() -> { app.getDatabase().clearAllTables(); return null; });
+    }
 
     static <T> T value(LiveData<T> live) throws Exception {
         List<T> seen = new ArrayList<>();

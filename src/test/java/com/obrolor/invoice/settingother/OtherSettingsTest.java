@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -60,11 +59,8 @@ public class OtherSettingsTest {
     @After
     public void reset() throws Exception {
         MainActivity.userRight = 0;
-        // The database is a static singleton: the next test starts on a fresh file.
-        database.close();
-        Field instance = AppDatabase.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // The database is a static singleton shared by every test: the next one starts empty.
+        Executors.newSingleThreadExecutor().submit(() -> { database.clearAllTables(); return null; }).get();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
