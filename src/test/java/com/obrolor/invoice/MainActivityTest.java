@@ -49,6 +49,14 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the main looper and the background tasks run a little. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     /** Room refuses the main thread: database reads and writes of a test run here. */
     public static <T> T onDisk(Callable<T> work) throws Exception {
         return Executors.newSingleThreadExecutor().submit(work).get();
@@ -144,7 +152,7 @@ public class MainActivityTest {
         assertEquals(screen.getName(), next.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         Activity opened = Robolectric.buildActivity((Class<? extends Activity>) screen, next).setup().get();
-        waitFor(() -> false);
+        settle();
         assertTrue(screen.getSimpleName(), !opened.isFinishing());
     }
 }

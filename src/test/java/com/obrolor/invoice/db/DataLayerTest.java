@@ -1,6 +1,7 @@
 package com.obrolor.invoice.db;
 
 import static com.obrolor.invoice.MainActivityTest.onDisk;
+import static com.obrolor.invoice.MainActivityTest.settle;
 import static com.obrolor.invoice.MainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -114,7 +115,7 @@ public class DataLayerTest {
     public void billingStartedLeavesEveryEntitlementEmpty() throws Exception {
         BillingRepository billing = app.getBillingRepository();
         billing.startDataSourceConnections();
-        waitFor(() -> false);
+        settle();
         assertNull(value(billing.getEnhancedFunctionLiveData()));
         assertNull(value(billing.getAdvencedFunctionLiveData()));
         assertNull(value(billing.getAllTemplatesFunctionLiveData()));
