@@ -41,13 +41,14 @@ public class ProductSettingViewModel extends AndroidViewModel {
     }
 
     /**
-     * Detaches the source held for this id, then fetches and attaches a fresh one. Ids other than
-     * 0 and 1 do nothing, and the mediator keeps its last list.
+     * Detaches the sources of both orders, then fetches and attaches a fresh one for this id. Ids
+     * other than 0 and 1 leave the mediator with no source, keeping its last list.
      */
     public void sortProductList(int id) {
         // addSource throws if the same LiveData is added again with a new observer, so removal
         // must come first.
-        removeSource(id);
+        removeSource(0);
+        removeSource(1);
         subscribeProductsList(id);
     }
 
