@@ -358,6 +358,8 @@ public class ProductListFragment extends Fragment{
                 List<ProductSettingEntity> dataList = model.getProductNameList().getValue();
 
                 if(dataList != null) {
+                    // avoid duplicates of ids that were already selected one by one
+                    selectedProductIdList.clear();
                     for (ProductSettingEntity item : dataList) {
                         selectedProductIdList.add(item.getId());
                     }
