@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrolor.invoice.R;
@@ -339,6 +340,7 @@ public class ExportIsdocFragment extends Fragment {
             // The row is removed and the popup closed only when the file was deleted. On failure
             // the popup stays open. The empty-state note is updated either way.
             if (isdocFile.delete()) {
+                mList.remove(isdocFile);
                 mAdapter.removeAt(position);
                 popupWindow.dismiss();
             }
@@ -351,15 +353,14 @@ public class ExportIsdocFragment extends Fragment {
 
         // Share button click event
         share.setOnClickListener(v -> {
-            // The position indexes mList, so it must match the adapter row passed to the long
-            // click.
-            ShareIntent(position);
+            // Looked up in mList, whose order differs from the rows after a search or a delete.
+            ShareIntent(mList.indexOf(isdocFile));
             popupWindow.dismiss();
         });
 
         // Info button click event
         details.setOnClickListener(v -> {
-            fileInfo(position);
+            fileInfo(mList.indexOf(isdocFile));
             popupWindow.dismiss();
         });
 
@@ -617,7 +618,7 @@ public class ExportIsdocFragment extends Fragment {
         // With an empty back stack there is no earlier fragment, so the activity is closed
         // instead.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.popBackStack();
+            NavHostFragment.findNavController(this).popBackStack();
         } else {
             requireActivity().finish();
         }
