@@ -124,12 +124,15 @@ public class SettingCustomerActivityTest {
     private List<String> shown() {
         RecyclerView list = activity.findViewById(R.id.item_list);
         List<String> names = new ArrayList<>();
+        if (list == null)
+            return names;
         for (int i = 0; i < list.getChildCount(); i++)
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
         return names;
     }
 
-    private View row(String name) {
+    private View row(String name) throws Exception {
+        waitFor(() -> shown().contains(name));
         RecyclerView list = activity.findViewById(R.id.item_list);
         for (int i = 0; i < list.getChildCount(); i++)
             if (((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString().equals(name))

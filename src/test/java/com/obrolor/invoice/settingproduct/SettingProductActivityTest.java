@@ -118,12 +118,15 @@ public class SettingProductActivityTest {
     private List<String> shown() {
         RecyclerView list = activity.findViewById(R.id.item_list);
         List<String> names = new ArrayList<>();
+        if (list == null)
+            return names;
         for (int i = 0; i < list.getChildCount(); i++)
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.textViewName)).getText().toString());
         return names;
     }
 
-    private View row(String description) {
+    private View row(String description) throws Exception {
+        waitFor(() -> shown().contains(description));
         RecyclerView list = activity.findViewById(R.id.item_list);
         for (int i = 0; i < list.getChildCount(); i++)
             if (((TextView) list.getChildAt(i).findViewById(R.id.textViewName)).getText().toString().equals(description))
