@@ -34,6 +34,7 @@ import com.obrolor.invoice.util.GlobalVar;
 import com.obrolor.invoice.viewmodel.ProductSettingViewModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +57,13 @@ import java.util.concurrent.Callable;
 public class SettingProductActivityTest {
 
     private SettingProductActivity activity;
+
+    @Before
+    public void freshStatics() throws Exception {
+        // Other test classes may leave the singletons on an earlier test's database.
+        clearStatic(AppDatabase.class);
+        clearStatic(ProductSettingDataRepository.class);
+    }
 
     @After
     public void reset() throws Exception {
