@@ -58,14 +58,14 @@ public class SummaryInvViewModel extends AndroidViewModel {
     }
 
     /**
-     * Records the new sort first, then detaches the source in that sort's slot and attaches a new
-     * query.
+     * Detaches the source of the current sort, records the new sort and attaches a new query, so
+     * only one query feeds the list.
      */
     public void sortInvList(int sort, int limit, String customerFilter, String invNo) {
-        mSort = sort;
         // addSource throws if the same LiveData is added again with a new observer, so removal
         // must precede subscription.
-        removeSource(sort);
+        removeSource(mSort);
+        mSort = sort;
         subcribeInvsList(sort, limit, customerFilter, invNo);
     }
 
