@@ -617,16 +617,18 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
         String addOrderNo = mEditTextAddOrderNo.getText().toString();
         String termsOfPayment = mEditTextTermsOfPayment.getText().toString();
 
-        // A new entity is built here rather than the existing one being edited, so every field
-        // this screen does not show gets the fixed values passed below. Whatever the view model
-        // held for those fields is replaced when the invoice is set.
+        // A new entity is built here rather than the existing one being edited. Currency,
+        // language and notice get the fixed values passed below, which EditInvFragment replaces
+        // from its own models when saving; the VAT summary flag and the payment status are kept.
+        InvoiceEntity oldInvoice = model.getInvoice().getValue();
         InvoiceEntity editedInvoiceEntity = new InvoiceEntity(incomingInvoiceId, invTypeCode, 0, 2, "",
                 invoiceNumber, varSym, constSym,
                 orderNo, addOrderNo, paymentString, paymentCode, invDateYearDisplay,
                 invDateMonthDisplay, invDateDayDisplay, taxSupDateYearDisplay, taxSupDateMonthDisplay,
                 taxSupDateDayDisplay, dueDateYearDisplay, dueDateMonthDisplay, dueDateDayDisplay,
 
-                "", true, 0, termsOfPayment);
+                "", oldInvoice == null || oldInvoice.getVatSumEnable(),
+                oldInvoice == null ? 0 : oldInvoice.getStatus(), termsOfPayment);
         model.setInvoice(editedInvoiceEntity);
     }
 
