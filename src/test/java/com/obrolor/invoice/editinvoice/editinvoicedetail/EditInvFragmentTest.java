@@ -25,6 +25,7 @@ import com.obrolor.invoice.stubs.ShadowPdfDocument;
 import com.obrolor.invoice.util.GlobalVar;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,9 +40,14 @@ import java.util.List;
 @Config(shadows = ShadowPdfDocument.class)
 public class EditInvFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        emptyTables();
+    }
+
     @After
     public void tearDown() {
-        forgetDatabase();
+        MainActivity.userRight = 0;
     }
 
     private static Fragment shown(EditInvFrameActivity a) {

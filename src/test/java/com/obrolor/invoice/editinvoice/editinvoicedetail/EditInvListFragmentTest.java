@@ -23,6 +23,7 @@ import com.obrolor.invoice.stubs.ShadowPdfDocument;
 import com.obrolor.invoice.util.GlobalVar;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,9 +45,14 @@ import javax.xml.parsers.DocumentBuilderFactory;
 @Config(shadows = ShadowPdfDocument.class)
 public class EditInvListFragmentTest {
 
+    @Before
+    public void setUp() throws Exception {
+        emptyTables();
+    }
+
     @After
     public void tearDown() {
-        forgetDatabase();
+        MainActivity.userRight = 0;
     }
 
     private static void click(EditInvFrameActivity a, int menuId) throws InterruptedException {

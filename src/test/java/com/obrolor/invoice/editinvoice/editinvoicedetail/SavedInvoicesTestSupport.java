@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obrolor.invoice.EditInvFrameActivity;
 import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.R;
-import com.obrolor.invoice.datarepository.GenInvDataRepository;
 import com.obrolor.invoice.db.AppDatabase;
 import com.obrolor.invoice.db.entity.AccountantEntity;
 import com.obrolor.invoice.db.entity.BankEntity;
@@ -27,8 +26,8 @@ import com.obrolor.invoice.db.entity.SupplierEntity;
 import com.obrolor.invoice.util.AppExecutors;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -180,12 +179,12 @@ final class SavedInvoicesTestSupport {
         return message == null ? "" : message.getText().toString();
     }
 
-    /** The database and its repository are singletons; each test gets a fresh app data dir. */
-    static void forgetDatabase() {
-        AppDatabase db = ReflectionHelpers.getStaticField(AppDatabase.class, "sInstance");
-        if (db != null) db.close();
-        ReflectionHelpers.setStaticField(AppDatabase.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(GenInvDataRepository.class, "sInstance", null);
-        MainActivity.userRight = 0;
+    /** The database is a static singleton shared by every test: each starts on empty tables. */
+    static void emptyTables() throws Exception {
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
+        onDisk(() -> {
+            db.clearAllTables();
+            return null;
+        });
     }
 }
