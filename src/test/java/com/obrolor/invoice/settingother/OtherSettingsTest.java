@@ -214,19 +214,19 @@ public class OtherSettingsTest {
     @Test
     public void defaultCurrencyIsStoredAndShownAgain() throws Exception {
         Activity screen = open(R.id.setting_currencies);
-        assertEquals("CZK - Czech koruna", text(screen, R.id.buttonDefCur_set_def_cur));
+        assertEquals("CZK", text(screen, R.id.buttonDefCur_set_def_cur));
         screen.findViewById(R.id.buttonDefCur_set_def_cur).performClick();
         waitFor(() -> screen.findViewById(R.id.recycleview_sel_list) != null);
         tapRow(screen, 1);
-        assertEquals("EUR - Euro", text(screen, R.id.buttonDefCur_set_def_cur));
+        assertEquals("EUR", text(screen, R.id.buttonDefCur_set_def_cur));
         save(screen);
 
         assertTrue(screen.isFinishing());
         assertEquals(2, row().getSettingDefCurId());
-        assertEquals("EUR - Euro", row().getSettingDefCurString());
+        assertEquals("EUR", row().getSettingDefCurString());
         assertEquals(2, GlobalVar.settingDefCurId);
-        assertEquals("EUR - Euro", GlobalVar.settingDefCurString);
-        assertEquals("EUR - Euro", text(open(R.id.setting_currencies), R.id.buttonDefCur_set_def_cur));
+        assertEquals("EUR", GlobalVar.settingDefCurString);
+        assertEquals("EUR", text(open(R.id.setting_currencies), R.id.buttonDefCur_set_def_cur));
     }
 
     @Test

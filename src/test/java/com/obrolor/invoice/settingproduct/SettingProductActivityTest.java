@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.R;
-import com.obrolor.invoice.datarepository.ProductSettingDataRepository;
 import com.obrolor.invoice.db.AppDatabase;
 import com.obrolor.invoice.db.entity.ProductSettingEntity;
 import com.obrolor.invoice.util.AppExecutors;
@@ -42,11 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /**
  * Product settings as MainActivity's btnSetting_product opens them: list, search, sort, add (with
@@ -59,29 +58,21 @@ public class SettingProductActivityTest {
     private SettingProductActivity activity;
 
     @Before
-    public void freshStatics() throws Exception {
-        // Other test classes may leave the singletons on an earlier test's database.
-        clearStatic(AppDatabase.class);
-        clearStatic(ProductSettingDataRepository.class);
+    public void emptyTables() throws Exception {
+        // The database is a static singleton shared by every test: each starts on empty tables.
+        AppDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
+        Executors.newSingleThreadExecutor().submit(() -> { database.clearAllTables(); return null; }).get();
     }
 
     @After
     public void reset() throws Exception {
         MainActivity.userRight = 0;
         GlobalVar.sortProduct = 0;
-        // The database and the repository are static singletons: the next test starts on a fresh file.
+        // Lets the last background writes end before the next test empties the tables.
         Thread.sleep(100);
         waitFor(() -> true);
-        AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors()).close();
-        clearStatic(AppDatabase.class);
-        clearStatic(ProductSettingDataRepository.class);
     }
 
-    private static void clearStatic(Class<?> cls) throws Exception {
-        Field instance = cls.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 150 && !done.call(); i++) {
