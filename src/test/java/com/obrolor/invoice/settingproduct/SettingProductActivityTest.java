@@ -61,7 +61,12 @@ public class SettingProductActivityTest {
     public void emptyTables() throws Exception {
         // The database is a static singleton shared by every test: each starts on empty tables.
         AppDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
-        Executors.newSingleThreadExecutor().submit(() -> { database.clearAllTables(); return null; }).get();
+        Executors.newSingleThreadExecutor().submit(() -> {
+            database.clearAllTables();
+            // New rows are numbered from 1 again.
+            database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM sqlite_sequence");
+            return null;
+        }).get();
     }
 
     @After
