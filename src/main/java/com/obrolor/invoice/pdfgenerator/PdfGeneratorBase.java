@@ -66,7 +66,7 @@ public class PdfGeneratorBase {
     Locale getUkraineLocale() {
         Locale locale;
         try {
-            locale = new Locale("ua", "UKR");
+            locale = new Locale("uk", "UA");
         } catch (NullPointerException e) {
             locale = Locale.getDefault();
         }
