@@ -13,6 +13,7 @@ import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -33,6 +34,9 @@ import java.util.List;
 public class ShadowPdfDocument {
 
     private static final int SCALE = 2;
+
+    @RealObject
+    private PdfDocument realDocument;
 
     private final List<PdfDocument.PageInfo> pages = new ArrayList<>();
     private final List<Bitmap> bitmaps = new ArrayList<>();
@@ -89,5 +93,10 @@ public class ShadowPdfDocument {
     protected void close() {
         bitmaps.clear();
         pages.clear();
+        // The real constructor opened a CloseGuard that the real close() would release.
+        Object closeGuard = ReflectionHelpers.getField(realDocument, "mCloseGuard");
+        if (closeGuard != null) {
+            ReflectionHelpers.callInstanceMethod(closeGuard, "close");
+        }
     }
 }
