@@ -161,9 +161,11 @@ public class BankListFragment extends BaseNewInvFragment {
 
         Intent intent = new Intent();
         intent.putExtra("bankID", id);
-        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-
+        // The way back is queued first: the bank the target then loads arrives after its view is
+        // back, not into the view it had before this list.
         goBackToNewInvFragment();
+
+        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
     }
 
     /**
