@@ -53,6 +53,7 @@ final class NewInvRig {
 
     /** Saves the settings; a non-null row replaces the first-start settings MainActivity writes. */
     void seed(OtherSettingEntity otherSetting) throws Exception {
+        reset();
         onDisk(() -> {
             if (otherSetting != null) db.otherSettingDao().insertOtherSetting(otherSetting);
             db.supplierSettingDao().insert(new SupplierSettingEntity(0, "Acme s.r.o.", "Main St", "12",
@@ -86,25 +87,17 @@ final class NewInvRig {
         return screen;
     }
 
-    /** Closes the static database and drops the singletons that hold it or an old files dir. */
+    /** Empties the shared static database (new rows numbered from 1 again) and FileProvider's cache of an old files dir. */
     void reset() throws Exception {
         MainActivity.userRight = 0;
-        db.close();
-        clear(AppDatabase.class);
+        onDisk(() -> {
+            db.clearAllTables();
+            db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM sqlite_sequence");
+            return null;
+        });
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
-        for (String name : new String[]{"CustomerSettingDataRepository", "ProductSettingDataRepository",
-                "CustomerDataRepository", "SupplierDataRepository", "SupplierSettingDataRepository",
-                "GenInvDataRepository", "NewInvProductDataRepository"}) {
-            clear(Class.forName("com.obrolor.invoice.datarepository." + name));
-        }
-    }
-
-    private static void clear(Class<?> type) throws Exception {
-        Field instance = type.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     static <T> T onDisk(Callable<T> work) throws Exception {
