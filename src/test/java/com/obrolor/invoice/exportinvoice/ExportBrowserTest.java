@@ -25,6 +25,7 @@ import com.obrolor.invoice.ExportFrameActivity;
 import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.R;
 import com.obrolor.invoice.db.AppDatabase;
+import com.obrolor.invoice.util.AppExecutors;
 import com.obrolor.invoice.db.entity.AccountantEntity;
 import com.obrolor.invoice.db.entity.BankEntity;
 import com.obrolor.invoice.db.entity.CustomerEntity;
@@ -50,13 +51,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * The export browser (MainActivity's btnGenPdf_main): the PDFs PdfGenerator wrote to Invoices/
@@ -76,12 +77,9 @@ public class ExportBrowserTest {
 
     @After
     public void tearDown() throws Exception {
-        Field instance = AppDatabase.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            ((AppDatabase) instance.get(null)).close();
-            instance.set(null, null);
-        }
+        // The database is a static singleton shared by every test: the next one starts empty.
+        AppDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
+        Executors.newSingleThreadExecutor().submit(() -> { database.clearAllTables(); return null; }).get();
     }
 
     private static void idle() throws Exception {
