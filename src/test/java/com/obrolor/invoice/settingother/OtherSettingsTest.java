@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -50,17 +51,17 @@ public class OtherSettingsTest {
 
     @Before
     public void firstStart() throws Exception {
+        // The database is a static singleton shared by every test: each starts empty.
+        database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
+        Executors.newSingleThreadExecutor().submit(() -> { database.clearAllTables(); return null; }).get();
         GlobalVar.numberInvNo = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        database = AppDatabase.getInstance(main, new AppExecutors());
         waitFor(() -> row() != null && GlobalVar.numberInvNo != null);
     }
 
     @After
     public void reset() throws Exception {
         MainActivity.userRight = 0;
-        // The database is a static singleton shared by every test: the next one starts empty.
-        Executors.newSingleThreadExecutor().submit(() -> { database.clearAllTables(); return null; }).get();
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
