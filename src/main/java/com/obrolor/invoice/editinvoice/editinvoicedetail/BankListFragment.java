@@ -132,12 +132,12 @@ public class BankListFragment extends BaseEditInvFragment{
 
         Intent intent = new Intent();
         intent.putExtra("bankID", index);
+        // The way back is queued first: the bank the target then loads arrives after its view is
+        // back, not into the view it had before this list.
+        goBackToEditInvFragment();
+
         // deliver the selection to the target fragment directly
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
-
-        // Navigation follows the call, so the target has already received the id and started its
-        // load.
-        goBackToEditInvFragment();
     }
 
     @Override
