@@ -292,36 +292,24 @@ public class SupplierDetailsFragment extends Fragment implements View.OnKeyListe
     }
 
     /**
+     * The screen's record: the eleven text fields and the two switches, always with id 0, as the
+     * supplier settings are kept as that single record.
+     */
+    private SupplierSettingEntity supplierFromFields() {
+        return new SupplierSettingEntity(0, mEditTextName.getText().toString(),
+                mEditTextStreet.getText().toString(), mEditTextHouseNo.getText().toString(),
+                mEditTextCity.getText().toString(), mEditTextPostalCode.getText().toString(),
+                mEditTextCountry.getText().toString(), mEditTextCountryCode.getText().toString(),
+                mEditTextIdentifierNo.getText().toString(), mEditTextTaxIdentity.getText().toString(),
+                mEditTextRegistration.getText().toString(), mEditTextICDPH.getText().toString(),
+                mSwitchLogo.isChecked(), mSwitchSignature.isChecked());
+    }
+
+    /**
      * The eleven text fields, the two switches and any newly picked image count.
      */
     private boolean isSettingChanged(){
-        String mName;
-        String mStreet;
-        String mHouseNo;
-        String mCity;
-        String mPostalCode;
-        String mCountry;
-        String mCountryCode;
-        String mIdentifierNo;
-        String mTaxIdentity;
-        String mRegistration;
-        String mICDPH;
-        boolean mLogoOn;
-        boolean mSignatureOn;
-
-        mName = mEditTextName.getText().toString();
-        mStreet = mEditTextStreet.getText().toString();
-        mHouseNo = mEditTextHouseNo.getText().toString();
-        mCity = mEditTextCity.getText().toString();
-        mPostalCode =  mEditTextPostalCode.getText().toString();
-        mCountry = mEditTextCountry.getText().toString();
-        mCountryCode = mEditTextCountryCode.getText().toString();
-        mIdentifierNo = mEditTextIdentifierNo.getText().toString();
-        mTaxIdentity = mEditTextTaxIdentity.getText().toString();
-        mRegistration = mEditTextRegistration.getText().toString();
-        mICDPH = mEditTextICDPH.getText().toString();
-        mLogoOn = mSwitchLogo.isChecked();
-        mSignatureOn = mSwitchSignature.isChecked();
+        SupplierSettingEntity s = supplierFromFields();
 
         // A picked image is not stored yet, whatever the other fields hold.
         if (mLogoBitmap != null || mSignatureBitmap != null)
@@ -329,69 +317,38 @@ public class SupplierDetailsFragment extends Fragment implements View.OnKeyListe
 
         // Nothing was loaded: any non-empty field or switched-on switch counts as a change.
         if (supplierSettingEntityOri == null) {
-            return mName.length() > 0 || mStreet.length() > 0 || mHouseNo.length() > 0 || mCity.length() > 0 ||
-                    mPostalCode.length() > 0 || mCountry.length() > 0 || mCountryCode.length() > 0 ||
-                    mIdentifierNo.length() > 0 || mTaxIdentity.length() > 0 || mRegistration.length() > 0 ||
-                    mICDPH.length() > 0 || mLogoOn || mSignatureOn;
+            return s.getName().length() > 0 || s.getStreetName().length() > 0 || s.getHouseNo().length() > 0 ||
+                    s.getCity().length() > 0 || s.getPostalCode().length() > 0 || s.getCountry().length() > 0 ||
+                    s.getCountryCode().length() > 0 || s.getIdentifierNo().length() > 0 ||
+                    s.getTaxIdentity().length() > 0 || s.getRegistration().length() > 0 ||
+                    s.getICDPH().length() > 0 || s.getLogoOn() || s.getSignatureOn();
 
         } else {
             // Changed if any field's text or switch differs from the loaded record.
-            return !(mName.equals(supplierSettingEntityOri.getName()) && mStreet.equals(supplierSettingEntityOri.getStreetName())
-                    && mHouseNo.equals(supplierSettingEntityOri.getHouseNo()) && mCity.equals(supplierSettingEntityOri.getCity()) &&
-                    mPostalCode.equals(supplierSettingEntityOri.getPostalCode()) && mCountry.equals(supplierSettingEntityOri.getCountry())
-                    && mCountryCode.equals(supplierSettingEntityOri.getCountryCode()) &&
-                    mIdentifierNo.equals(supplierSettingEntityOri.getIdentifierNo()) &&
-                    mTaxIdentity.equals(supplierSettingEntityOri.getTaxIdentity()) &&
-                    mRegistration.equals(supplierSettingEntityOri.getRegistration()) &&
-                    mICDPH.equals(supplierSettingEntityOri.getICDPH()) &&
-                    mLogoOn == supplierSettingEntityOri.getLogoOn() &&
-                    mSignatureOn == supplierSettingEntityOri.getSignatureOn());
+            return !(s.getName().equals(supplierSettingEntityOri.getName()) && s.getStreetName().equals(supplierSettingEntityOri.getStreetName())
+                    && s.getHouseNo().equals(supplierSettingEntityOri.getHouseNo()) && s.getCity().equals(supplierSettingEntityOri.getCity()) &&
+                    s.getPostalCode().equals(supplierSettingEntityOri.getPostalCode()) && s.getCountry().equals(supplierSettingEntityOri.getCountry())
+                    && s.getCountryCode().equals(supplierSettingEntityOri.getCountryCode()) &&
+                    s.getIdentifierNo().equals(supplierSettingEntityOri.getIdentifierNo()) &&
+                    s.getTaxIdentity().equals(supplierSettingEntityOri.getTaxIdentity()) &&
+                    s.getRegistration().equals(supplierSettingEntityOri.getRegistration()) &&
+                    s.getICDPH().equals(supplierSettingEntityOri.getICDPH()) &&
+                    s.getLogoOn() == supplierSettingEntityOri.getLogoOn() &&
+                    s.getSignatureOn() == supplierSettingEntityOri.getSignatureOn());
         }
 
     }
 
     private void saveDataToDatabase() {
 
-        String mName;
-        String mStreet;
-        String mHouseNo;
-        String mCity;
-        String mPostalCode;
-        String mCountry;
-        String mCountryCode;
-        String mIdentifierNo;
-        String mTaxIdentity;
-        String mRegistration;
-        String mICDPH;
-        boolean mLogoOn;
-        boolean mSignatureOn;
-
-        mName = mEditTextName.getText().toString();
-        mStreet = mEditTextStreet.getText().toString();
-        mHouseNo = mEditTextHouseNo.getText().toString();
-        mCity = mEditTextCity.getText().toString();
-        mPostalCode =  mEditTextPostalCode.getText().toString();
-        mCountry = mEditTextCountry.getText().toString();
-        mCountryCode = mEditTextCountryCode.getText().toString();
-        mIdentifierNo = mEditTextIdentifierNo.getText().toString();
-        mTaxIdentity = mEditTextTaxIdentity.getText().toString();
-        mRegistration = mEditTextRegistration.getText().toString();
-        mICDPH = mEditTextICDPH.getText().toString();
-        mLogoOn = mSwitchLogo.isChecked();
-        mSignatureOn = mSwitchSignature.isChecked();
+        final SupplierSettingEntity supplierSettingEntity = supplierFromFields();
 
         // The same limit the invoice supplier screens apply, as this record is copied into new
         // invoices. The screen stays open so the user can shorten it.
-        if (GlobalVar.showRegistration && mRegistration.split("\\n").length > GlobalVar.MAX_REG_LINES) {
+        if (GlobalVar.showRegistration && supplierSettingEntity.getRegistration().split("\\n").length > GlobalVar.MAX_REG_LINES) {
             Utils.popupAlertDialog(getActivity(), getString(R.string.alert_dialog_max_reg_lines));
             return;
         }
-
-        // Always id 0: the supplier settings are kept as that single record.
-        final SupplierSettingEntity supplierSettingEntity = new SupplierSettingEntity(
-                0, mName, mStreet, mHouseNo, mCity,
-                mPostalCode, mCountry, mCountryCode, mIdentifierNo, mTaxIdentity,
-                mRegistration, mICDPH, mLogoOn, mSignatureOn);
 
         // Runs the insert and the image writes off the main thread, then leaves the screen.
         SupplierDetailsFragment.AsyncTaskSave taskSave = new SupplierDetailsFragment.AsyncTaskSave(
