@@ -3,11 +3,13 @@ package com.obrolor.invoice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obrolor.invoice.TestSupport.onDisk;
+import static com.obrolor.invoice.TestSupport.settle;
+import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 
 import com.google.android.material.navigation.NavigationView;
@@ -31,42 +33,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 /** The app's start (MainActivity as the launcher starts it) and where each button and drawer item leads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper and the background tasks run a little. */
-    public static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Room refuses the main thread: database reads and writes of a test run here. */
-    public static <T> T onDisk(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
-    /** The database is a static singleton shared by every test: each starts on empty tables. */
     @Before
     public void emptyTables() throws Exception {
-        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
-        onDisk(() -> { db.clearAllTables(); return null; });
+        TestSupport.emptyTables();
     }
 
     private static MainActivity start() throws Exception {

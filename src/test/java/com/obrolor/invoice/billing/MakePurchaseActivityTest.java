@@ -1,6 +1,6 @@
 package com.obrolor.invoice.billing;
 
-import static com.obrolor.invoice.MainActivityTest.waitFor;
+import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

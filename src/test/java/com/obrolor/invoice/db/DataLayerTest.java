@@ -1,8 +1,8 @@
 package com.obrolor.invoice.db;
 
-import static com.obrolor.invoice.MainActivityTest.onDisk;
-import static com.obrolor.invoice.MainActivityTest.settle;
-import static com.obrolor.invoice.MainActivityTest.waitFor;
+import static com.obrolor.invoice.TestSupport.onDisk;
+import static com.obrolor.invoice.TestSupport.settle;
+import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import androidx.lifecycle.LiveData;
 
 import com.obrolor.invoice.BasicApp;
+import com.obrolor.invoice.TestSupport;
 import com.obrolor.invoice.billing.billingrepo.BillingRepository;
 import com.obrolor.invoice.datarepository.GenInvDataRepository;
 import com.obrolor.invoice.db.entity.AccountantEntity;
@@ -41,7 +42,7 @@ public class DataLayerTest {
 
     @Before
     public void emptyTables() throws Exception {
-        onDisk(() -> { app.getDatabase().clearAllTables(); return null; });
+        TestSupport.emptyTables();
     }
 
     static <T> T value(LiveData<T> live) throws Exception {

@@ -1,5 +1,6 @@
 package com.obrolor.invoice.exportinvoice;
 
+import static com.obrolor.invoice.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,8 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obrolor.invoice.ExportFrameActivity;
 import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.R;
-import com.obrolor.invoice.db.AppDatabase;
-import com.obrolor.invoice.util.AppExecutors;
+import com.obrolor.invoice.TestSupport;
 import com.obrolor.invoice.db.entity.AccountantEntity;
 import com.obrolor.invoice.db.entity.BankEntity;
 import com.obrolor.invoice.db.entity.CustomerEntity;
@@ -57,7 +57,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * The export browser (MainActivity's btnGenPdf_main): the PDFs PdfGenerator wrote to Invoices/
@@ -78,15 +77,7 @@ public class ExportBrowserTest {
     @After
     public void tearDown() throws Exception {
         // The database is a static singleton shared by every test: the next one starts empty.
-        AppDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
-        Executors.newSingleThreadExecutor().submit(() -> { database.clearAllTables(); return null; }).get();
-    }
-
-    private static void idle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
+        TestSupport.emptyTables();
     }
 
     private static File dir(String name) {
@@ -138,7 +129,7 @@ public class ExportBrowserTest {
     private void start() throws Exception {
         activity = Robolectric.buildActivity(ExportFrameActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ExportFrameActivity.class)).setup().get();
-        idle();
+        settle();
     }
 
     private RecyclerView list() {
@@ -174,7 +165,7 @@ public class ExportBrowserTest {
     private void search(String query) throws Exception {
         ((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView())
                 .setQuery(query, false);
-        idle();
+        settle();
     }
 
     private Intent chosen() {
@@ -195,7 +186,7 @@ public class ExportBrowserTest {
         main.findViewById(R.id.btnGenPdf_main).performClick();
         activity = Robolectric.buildActivity(ExportFrameActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
-        idle();
+        settle();
 
         assertEquals(Arrays.asList("INV-2_Beta.pdf", "INV-3_Zed.pdf", "inv-1_Acme.pdf"), rows());
         assertEquals(View.GONE, visibility(R.id.textViewNote));
@@ -204,7 +195,7 @@ public class ExportBrowserTest {
         assertNull(ReflectionHelpers.getField(activity, "mInterstitialAd"));
 
         activity.findViewById(R.id.navigation_isdoc).performClick();
-        idle();
+        settle();
         assertEquals(Collections.singletonList("2024001-Acme.isdoc"), rows());
         assertEquals(activity.getString(R.string.button_folder_isdoc), activity.getTitle().toString());
     }
@@ -271,7 +262,7 @@ public class ExportBrowserTest {
         File[] files = threePdfs();
         start();
         popup(0).findViewById(R.id.buttonDelete).performClick();
-        idle();
+        settle();
         assertFalse(files[1].exists());
         assertEquals(Arrays.asList("INV-3_Zed.pdf", "inv-1_Acme.pdf"), rows());
     }
@@ -287,7 +278,7 @@ public class ExportBrowserTest {
         activity.findViewById(R.id.buttonSelDelete).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        settle();
         assertFalse(files[1].exists());
         assertFalse(files[0].exists());
         assertTrue(files[2].exists());
@@ -322,7 +313,7 @@ public class ExportBrowserTest {
         first.setLastModified(1_000_000_000_000L);
         start();
         activity.findViewById(R.id.navigation_isdoc).performClick();
-        idle();
+        settle();
         assertEquals(Arrays.asList("2024002-Beta.isdoc", "2024001-Acme.isdoc"), rows());
 
         row(0).performClick();
@@ -341,7 +332,7 @@ public class ExportBrowserTest {
         activity.findViewById(R.id.buttonSelDelete).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        settle();
         assertFalse(first.exists() || second.exists());
         assertEquals(View.VISIBLE, visibility(R.id.textViewNote));
     }
@@ -351,13 +342,13 @@ public class ExportBrowserTest {
         start();
         BottomNavigationView nav = activity.findViewById(R.id.nav_view_exported);
         activity.findViewById(R.id.navigation_isdoc).performClick();
-        idle();
+        settle();
         shadowOf(activity).clickMenuItem(R.id.action_delete);
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(View.GONE, visibility(R.id.checkAll));
 
         activity.getOnBackPressedDispatcher().onBackPressed();
-        idle();
+        settle();
         assertEquals(R.id.navigation_pdf, nav.getSelectedItemId());
         assertEquals(activity.getString(R.string.button_folder_invoices), activity.getTitle().toString());
         assertFalse(activity.isFinishing());
@@ -381,7 +372,7 @@ public class ExportBrowserTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         activity.findViewById(R.id.navigation_isdoc).performClick();
-        idle();
+        settle();
         assertTrue(new File(activity.getExternalFilesDir(null), "ISDOC").isDirectory());
         assertEquals(0, rows().size());
         assertEquals(View.VISIBLE, visibility(R.id.textViewNote));

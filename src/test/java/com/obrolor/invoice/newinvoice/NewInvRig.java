@@ -1,5 +1,8 @@
 package com.obrolor.invoice.newinvoice;
 
+import static com.obrolor.invoice.TestSupport.onDisk;
+import static com.obrolor.invoice.TestSupport.settle;
+import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.NewInvActivity;
 import com.obrolor.invoice.R;
+import com.obrolor.invoice.TestSupport;
 import com.obrolor.invoice.db.AppDatabase;
 import com.obrolor.invoice.db.entity.BankSettingEntity;
 import com.obrolor.invoice.db.entity.CustomerSettingEntity;
@@ -37,9 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Drives the new-invoice screens for the tests of this package: saves the settings a user would
@@ -87,41 +87,13 @@ final class NewInvRig {
         return screen;
     }
 
-    /** Empties the shared static database (new rows numbered from 1 again) and FileProvider's cache of an old files dir. */
+    /** Empties the shared static database and FileProvider's cache of an old files dir. */
     void reset() throws Exception {
         MainActivity.userRight = 0;
-        onDisk(() -> {
-            db.clearAllTables();
-            db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM sqlite_sequence");
-            return null;
-        });
+        TestSupport.emptyTables();
         Field paths = FileProvider.class.getDeclaredField("sCache");
         paths.setAccessible(true);
         ((Map<?, ?>) paths.get(null)).clear();
-    }
-
-    static <T> T onDisk(Callable<T> work) throws Exception {
-        ExecutorService disk = Executors.newSingleThreadExecutor();
-        try {
-            return disk.submit(work).get();
-        } finally {
-            disk.shutdown();
-        }
-    }
-
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     Fragment current() {

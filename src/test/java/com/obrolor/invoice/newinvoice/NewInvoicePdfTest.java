@@ -3,7 +3,7 @@ package com.obrolor.invoice.newinvoice;
 import static com.obrolor.invoice.newinvoice.NewInvRig.alert;
 import static com.obrolor.invoice.newinvoice.NewInvRig.message;
 import static com.obrolor.invoice.newinvoice.NewInvRig.press;
-import static com.obrolor.invoice.newinvoice.NewInvRig.settle;
+import static com.obrolor.invoice.TestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -2,10 +2,10 @@ package com.obrolor.invoice.newinvoice;
 
 import static com.obrolor.invoice.newinvoice.NewInvRig.alert;
 import static com.obrolor.invoice.newinvoice.NewInvRig.message;
-import static com.obrolor.invoice.newinvoice.NewInvRig.onDisk;
+import static com.obrolor.invoice.TestSupport.onDisk;
 import static com.obrolor.invoice.newinvoice.NewInvRig.press;
-import static com.obrolor.invoice.newinvoice.NewInvRig.settle;
-import static com.obrolor.invoice.newinvoice.NewInvRig.waitFor;
+import static com.obrolor.invoice.TestSupport.settle;
+import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.obrolor.invoice.settingcustomer;
 
+import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.R;
+import com.obrolor.invoice.TestSupport;
 import com.obrolor.invoice.db.AppDatabase;
 import com.obrolor.invoice.db.entity.CustomerSettingEntity;
 import com.obrolor.invoice.util.AppExecutors;
@@ -44,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
@@ -59,13 +59,7 @@ public class SettingCustomerActivityTest {
     @Before
     public void emptyTables() throws Exception {
         // The database is a static singleton shared by every test: each starts on empty tables.
-        AppDatabase database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
-        Executors.newSingleThreadExecutor().submit(() -> {
-            database.clearAllTables();
-            // New rows are numbered from 1 again.
-            database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM sqlite_sequence");
-            return null;
-        }).get();
+        TestSupport.emptyTables();
     }
 
     @After
@@ -77,14 +71,6 @@ public class SettingCustomerActivityTest {
         waitFor(() -> true);
     }
 
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void start(Intent intent) throws Exception {
         activity = Robolectric.buildActivity(SettingCustomerActivity.class, intent).setup().get();

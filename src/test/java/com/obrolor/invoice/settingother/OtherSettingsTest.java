@@ -1,5 +1,6 @@
 package com.obrolor.invoice.settingother;
 
+import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.R;
+import com.obrolor.invoice.TestSupport;
 import com.obrolor.invoice.db.AppDatabase;
 import com.obrolor.invoice.db.entity.OtherSettingEntity;
 import com.obrolor.invoice.util.AppExecutors;
@@ -33,10 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 /**
@@ -52,24 +51,16 @@ public class OtherSettingsTest {
     @Before
     public void firstStart() throws Exception {
         // The database is a static singleton shared by every test: each starts empty.
-        database = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
-        Executors.newSingleThreadExecutor().submit(() -> { database.clearAllTables(); return null; }).get();
+        TestSupport.emptyTables();
         GlobalVar.numberInvNo = null;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        database = AppDatabase.getInstance(main, new AppExecutors());
         waitFor(() -> row() != null && GlobalVar.numberInvNo != null);
     }
 
     @After
     public void reset() throws Exception {
         MainActivity.userRight = 0;
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private OtherSettingEntity row() throws Exception {

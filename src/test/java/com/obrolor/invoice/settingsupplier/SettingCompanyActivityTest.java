@@ -1,7 +1,8 @@
 package com.obrolor.invoice.settingsupplier;
 
-import static com.obrolor.invoice.MainActivityTest.onDisk;
-import static com.obrolor.invoice.MainActivityTest.waitFor;
+import static com.obrolor.invoice.TestSupport.onDisk;
+import static com.obrolor.invoice.TestSupport.settle;
+import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -27,6 +27,7 @@ import androidx.navigation.Navigation;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.R;
+import com.obrolor.invoice.TestSupport;
 import com.obrolor.invoice.billing.MakePurchaseActivity;
 import com.obrolor.invoice.db.AppDatabase;
 import com.obrolor.invoice.db.entity.BankSettingEntity;
@@ -57,22 +58,13 @@ public class SettingCompanyActivityTest {
     /** The database is a singleton that outlives a test: each test starts with empty tables. */
     @Before
     public void emptyTables() throws Exception {
-        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
-        onDisk(() -> { db.clearAllTables(); return null; });
+        TestSupport.emptyTables();
     }
 
     @After
     public void resetLevel() {
         MainActivity.userRight = 0;
         GlobalVar.settingLogoOn = false;
-    }
-
-    /** Lets the main looper and the background reads and writes run a little. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private SettingCompanyActivity open() throws Exception {

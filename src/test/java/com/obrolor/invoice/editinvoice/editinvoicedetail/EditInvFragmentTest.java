@@ -1,5 +1,7 @@
 package com.obrolor.invoice.editinvoice.editinvoicedetail;
 
+import static com.obrolor.invoice.TestSupport.emptyTables;
+import static com.obrolor.invoice.TestSupport.onDisk;
 import static com.obrolor.invoice.editinvoice.editinvoicedetail.SavedInvoicesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

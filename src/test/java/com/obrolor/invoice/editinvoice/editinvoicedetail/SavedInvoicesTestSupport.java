@@ -1,5 +1,6 @@
 package com.obrolor.invoice.editinvoice.editinvoicedetail;
 
+import static com.obrolor.invoice.TestSupport.onDisk;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,13 +27,10 @@ import com.obrolor.invoice.db.entity.SupplierEntity;
 import com.obrolor.invoice.util.AppExecutors;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /** Saved invoices as a user makes them, the saved-invoice screen as MainActivity opens it, waits. */
@@ -54,23 +52,6 @@ final class SavedInvoicesTestSupport {
     /** Lets every query the last action started come back. */
     static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) idle();
-    }
-
-    /** Runs a database call off the main thread, as the app does. */
-    static <T> T onDisk(Callable<T> call) throws Exception {
-        List<T> out = new ArrayList<>(Collections.singletonList(null));
-        Exception[] failure = new Exception[1];
-        Thread t = new Thread(() -> {
-            try {
-                out.set(0, call.call());
-            } catch (Exception e) {
-                failure[0] = e;
-            }
-        });
-        t.start();
-        t.join();
-        if (failure[0] != null) throw failure[0];
-        return out.get(0);
     }
 
     /** Starts the app, which reads or writes its first settings, and returns its main screen. */
@@ -177,14 +158,5 @@ final class SavedInvoicesTestSupport {
         if (d == null || !d.isShowing()) return null;
         TextView message = d.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
-    }
-
-    /** The database is a static singleton shared by every test: each starts on empty tables. */
-    static void emptyTables() throws Exception {
-        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
-        onDisk(() -> {
-            db.clearAllTables();
-            return null;
-        });
     }
 }
