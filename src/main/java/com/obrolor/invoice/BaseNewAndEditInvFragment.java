@@ -74,7 +74,7 @@ public class BaseNewAndEditInvFragment extends Fragment {
      */
     protected void ShareIntent(File shareFile) {
         Intent intent=new Intent(Intent.ACTION_SEND);
-        intent.setType("pdf/*");
+        intent.setType("application/pdf");
 
         Uri uri = FileProvider.getUriForFile(
                 requireActivity().getApplication(),
