@@ -61,26 +61,32 @@ public class NewInvActivity extends AppCompatActivity {
 
         //initialize new Currency viewModel, set default currency
         NewInvCurrencyViewModel modelCurrency = new ViewModelProvider(this).get(NewInvCurrencyViewModel.class);
+        // After a configuration change the view models already hold the user's data.
+        final boolean restored = getLastCustomNonConfigurationInstance() != null;
         // Currency, invoice number and accountant come from GlobalVar, which MainActivity fills
         // asynchronously. Opening this screen before those loads finish gives whatever GlobalVar
         // held then.
-        modelCurrency.setId(GlobalVar.settingDefCurId);
-        modelCurrency.setCustomText(GlobalVar.settingDefCurString);
+        if (!restored) {
+            modelCurrency.setId(GlobalVar.settingDefCurId);
+            modelCurrency.setCustomText(GlobalVar.settingDefCurString);
+        }
 
         //Helper new Invoice detail data
         final NewInvInvDetailViewModel modelInvDetail = new ViewModelProvider(this).get(NewInvInvDetailViewModel.class);
-        InvoiceEntity invoice = new InvoiceEntity();
-        invoice.init();
-        // The number is only prefilled with auto numbering. For example, prefix "A" and number
-        // "0007" give "A0007". Otherwise it keeps the value set by init().
-        if(GlobalVar.isInvNoAuto) invoice.setInvNo(GlobalVar.prefixInvNo + GlobalVar.numberInvNo);
-        Calendar myCal = Calendar.getInstance();
-        invoice.setInvDateYear(myCal.get(Calendar.YEAR));
-        // Calendar.MONTH is zero-based, so January (0) is stored as 1.
-        invoice.setInvDateMonth(myCal.get(Calendar.MONTH) + 1);
-        invoice.setInvDateDay(myCal.get(Calendar.DAY_OF_MONTH));
-        invoice.setId(-1);
-        modelInvDetail.setInvoice(invoice);
+        if (!restored) {
+            InvoiceEntity invoice = new InvoiceEntity();
+            invoice.init();
+            // The number is only prefilled with auto numbering. For example, prefix "A" and number
+            // "0007" give "A0007". Otherwise it keeps the value set by init().
+            if(GlobalVar.isInvNoAuto) invoice.setInvNo(GlobalVar.prefixInvNo + GlobalVar.numberInvNo);
+            Calendar myCal = Calendar.getInstance();
+            invoice.setInvDateYear(myCal.get(Calendar.YEAR));
+            // Calendar.MONTH is zero-based, so January (0) is stored as 1.
+            invoice.setInvDateMonth(myCal.get(Calendar.MONTH) + 1);
+            invoice.setInvDateDay(myCal.get(Calendar.DAY_OF_MONTH));
+            invoice.setId(-1);
+            modelInvDetail.setInvoice(invoice);
+        }
 
         //initialize new supplier viewModel
         modelSupplier = new ViewModelProvider(this).get(NewInvSupplierViewModel.class);
@@ -90,18 +96,18 @@ public class NewInvActivity extends AppCompatActivity {
 
 
         //read supplier setting data,call AsyncTask class
-        new AsyncTaskLoadSupplier().execute();
+        if (!restored) new AsyncTaskLoadSupplier().execute();
 
         //initialize new bank viewModel
         modelBank = new ViewModelProvider(this).get(NewInvBankViewModel.class);
 
         //read bank setting data,call AsyncTask class
-        new AsyncTaskLoadBank().execute();
+        if (!restored) new AsyncTaskLoadBank().execute();
 
         //initialize new accountant viewModel
         final NewInvAccountantViewModel modelAccountant = new ViewModelProvider(this).get(NewInvAccountantViewModel.class);
         //Helper. save accountant data to viewModel
-        modelAccountant.setAccountant(new AccountantEntity(0, GlobalVar.settingAccountantName,
+        if (!restored) modelAccountant.setAccountant(new AccountantEntity(0, GlobalVar.settingAccountantName,
                 GlobalVar.settingAccountantEmail, GlobalVar.settingAccountantPhone));
 
 
@@ -116,6 +122,11 @@ public class NewInvActivity extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return Boolean.TRUE;
     }
 
     /**
