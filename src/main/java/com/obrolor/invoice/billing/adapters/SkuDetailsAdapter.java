@@ -55,6 +55,11 @@ public class SkuDetailsAdapter extends RecyclerView.Adapter<SkuDetailsAdapter.Sk
         holder.bind(Objects.requireNonNull(augmentedSkuDetails), mClickCallback);
     }
 
+    @Override
+    public long getItemId(int position) {
+        return Objects.requireNonNull(getItem(position)).sku.hashCode();
+    }
+
     private AugmentedSkuDetails getItem(int position) {
         // Returns null for an empty list. On bind, requireNonNull then throws.
         return skuDetailsList.isEmpty() ? null : skuDetailsList.get(position);
@@ -139,7 +144,11 @@ public class SkuDetailsAdapter extends RecyclerView.Adapter<SkuDetailsAdapter.Sk
                 public void onClick(View v) {
                     // The item is looked up by the holder's position at tap time, not captured at
                     // bind time.
-                    listener.onClick(getItem(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    listener.onClick(getItem(position));
                 }
             });
         }
