@@ -906,7 +906,7 @@ public final class InvoiceDao_Impl implements InvoiceDao {
       final int limit, final String customerFilter, final String invNo) {
     // This uses the same filter, binding and limit rules as the other limited queries. Rows are
     // ordered by the three due date columns in the order year, month, day.
-    final String _sql = "SELECT * from invoiceSummary WHERE customerName LIKE ? OR invNo LIKE ? Order By dueDateYear,dueDateMonth,dueDateDay DESC LIMIT ?";
+    final String _sql = "SELECT * from invoiceSummary WHERE customerName LIKE ? OR invNo LIKE ? Order By dueDateYear DESC,dueDateMonth DESC,dueDateDay DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (customerFilter == null) {
