@@ -285,9 +285,8 @@ public class InvoiceEntity implements Invoice {
 
     @Override
     public double getRecapitulationExchangeRate() {
-        // The rate is also cut to two decimals on read, so a stored 1.23456 reads as 1.23. Use the
-        // raw value if more precision matters.
-        return (double) Math.round(recapitulationExchangeRate * 100d) / 100d;
+        // The rate is returned unrounded, so a stored 1.23456 reads as 1.23456.
+        return recapitulationExchangeRate;
     }
 
     public void setStatus(int status) {
