@@ -27,6 +27,7 @@ import java.util.Locale;
 public class EditInvRecyclerViewAdapter extends RecyclerView.Adapter<EditInvRecyclerViewAdapter.ViewHolder> implements Filterable {
 
     private List<InvoiceGenSummaryEntity> mList;
+    private List<InvoiceGenSummaryEntity> mFullList;
     private final EditInvClickCallback mClickCallback;
 
     private int todayYear;
@@ -104,6 +105,7 @@ public class EditInvRecyclerViewAdapter extends RecyclerView.Adapter<EditInvRecy
      * and end any pending load.
      */
     public void setList(final List<InvoiceGenSummaryEntity> productList) {
+        mFullList = productList;
         if (mList == null) {
             mList = productList;
             notifyItemRangeInserted(0, mList.size());
@@ -145,7 +147,7 @@ public class EditInvRecyclerViewAdapter extends RecyclerView.Adapter<EditInvRecy
                 if (charSequence != null && charSequence.length() != 0) {
                     List<InvoiceGenSummaryEntity> fList = new ArrayList<>();
                     String filterString = charSequence.toString().toLowerCase();
-                    for (InvoiceGenSummaryEntity data : mList) {
+                    for (InvoiceGenSummaryEntity data : mFullList) {
                         //search
                         if (data.getCustomerName().toLowerCase().contains(filterString)
                          || data.getInvNo().toLowerCase().contains(filterString)
@@ -156,14 +158,16 @@ public class EditInvRecyclerViewAdapter extends RecyclerView.Adapter<EditInvRecy
                     filterResults.count = fList.size();
                     filterResults.values = fList;
                 } else {
-                    filterResults.count = mList.size();
-                    filterResults.values = mList;
+                    filterResults.count = mFullList.size();
+                    filterResults.values = mFullList;
                 }
                 return filterResults;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+                mList = (List<InvoiceGenSummaryEntity>) filterResults.values;
                 notifyDataSetChanged();
             }
         };
