@@ -115,7 +115,7 @@ public class CustomerEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Cus
 
   @Override
   public long getItemId(int position) {
-    return position;
+    return mCustomerListFiltered.get(position).getId();
   }
 
   @Override
@@ -188,7 +188,7 @@ public class CustomerEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Cus
         public void onClick(View v) {
           // A click reports the row's index in the full list, not in the filtered one. indexOf
           // gives -1 if the entity is not there.
-          listener.onClick(mCustomerList.indexOf(mCustomerListFiltered.get(pos)));
+          listener.onClick(mCustomerList.indexOf((CustomerSettingEntity) mContentView.getTag()));
         }
       });
       mContentView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -196,13 +196,13 @@ public class CustomerEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Cus
         public boolean onLongClick(View v) {
           // A long click passes the entity id, not a position. The action button calls the same
           // callback.
-          return listener.onLongClick(mCustomerListFiltered.get(pos).getId());
+          return listener.onLongClick(((CustomerSettingEntity) mContentView.getTag()).getId());
         }
       });
       imageButtonAction.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          listener.onLongClick(mCustomerListFiltered.get(pos).getId());
+          listener.onLongClick(((CustomerSettingEntity) mContentView.getTag()).getId());
         }
       });
     }
