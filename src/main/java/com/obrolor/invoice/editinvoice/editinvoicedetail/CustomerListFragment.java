@@ -207,11 +207,15 @@ public class CustomerListFragment extends Fragment {
             // holds the list's own object.
             modelEdit.setCustomer(customerEntity);
             FragmentManager fm = getParentFragmentManager();
-            // With an empty back stack nothing navigates. The replacement below runs only if this
-            // block throws NullPointerException.
+            // With an empty back stack the details screen replaces this one. The catch below does
+            // the same if this block throws NullPointerException.
             try {
                 if (fm.getBackStackEntryCount() > 0) {
                     fm.popBackStack();
+                } else {
+                    final FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new CustomerDetailsFragment());
+                    transaction.commit();
                 }
             } catch (NullPointerException e) {
                 final FragmentTransaction transaction = fm.beginTransaction();
