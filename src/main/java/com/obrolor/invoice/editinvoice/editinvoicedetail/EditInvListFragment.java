@@ -475,7 +475,9 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
                 List<InvoiceGenSummaryEntity> invList = model.getInvoiceGenSummaryList().getValue();
                 if(invList != null) {
                     for(InvoiceGenSummaryEntity item: invList) {
-                        selectedInvIdList.add(item.getId());
+                        if (!selectedInvIdList.contains(item.getId())) {
+                            selectedInvIdList.add(item.getId());
+                        }
                     }
                 }
             }
@@ -513,12 +515,13 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
 
                             // Delete invoices in background
                             AppExecutors appExecutors = new AppExecutors();
-                            // Deletion runs on the disk IO thread. Leaving delete mode is posted
-                            // back to the main thread after the loop, because it changes views and
-                            // clears the list being iterated.
+                            final List<Integer> idsToDelete = new ArrayList<>(selectedInvIdList);
+                            // Deletion runs on the disk IO thread over a copy of the selection.
+                            // Leaving delete mode is posted back to the main thread after the loop,
+                            // because it changes views and clears the selection.
                             appExecutors.diskIO().execute(() -> {
                                 // Delete the selected invoices
-                                for (Integer invId: selectedInvIdList) {
+                                for (Integer invId: idsToDelete) {
                                     model.deleteFullInvoice(invId);
                                 }
 
@@ -1306,7 +1309,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
 
             // Tax for one rate group is the base times the rate divided by 100. For example, a
             // base of 200.00 at 21 percent gives 42.00 tax and 242.00 tax inclusive.
-            double entityVat = priceSum * percentage * 0.01f;
+            double entityVat = priceSum * percentage / 100.0;
             isdoc.writeForthLevelLineTag("TaxAmount", String.format(Locale.US,"%.02f",entityVat));
 
             double total = priceSum + entityVat;
@@ -1458,9 +1461,10 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
 
         } catch (IOException e) {
 
-            // On a write error only the stack trace is printed. No dialog is shown and the share
+            // On a write error the stack trace is printed and an error message is shown. The share
             // prompt is skipped.
             e.printStackTrace();
+            Toast.makeText(requireContext(), R.string.text_error, Toast.LENGTH_LONG).show();
         }
     }
 
