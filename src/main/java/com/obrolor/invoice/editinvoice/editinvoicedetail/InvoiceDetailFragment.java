@@ -99,13 +99,13 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
         }
 
         // An invoice that has no payment yet gets the first payment means written straight into
-        // the view model's entity. At this point invTypeCode still holds its field default.
+        // the view model's entity. Its stored invoice type is read back into invTypeCode.
         if (invoiceEntity != null && invoiceEntity.getPayment() == null) {
             paymentCode = GlobalVar.PAYMENT_MEANS_CODE[0];
             paymentString = mPaymentTextArray[0];
             invoiceEntity.setPayment(paymentString);
             invoiceEntity.setPaymentCode(paymentCode);
-            invoiceEntity.setInvType(invTypeCode);
+            invTypeCode = invoiceEntity.getInvType();
 
         } else if (invoiceEntity == null) {
             paymentCode = GlobalVar.PAYMENT_MEANS_CODE[0];
