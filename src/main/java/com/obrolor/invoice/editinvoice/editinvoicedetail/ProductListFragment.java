@@ -211,6 +211,10 @@ public class ProductListFragment extends Fragment {
             try {
                 if ( fragmentManager.getBackStackEntryCount() > 0) {
                     fragmentManager.popBackStack();
+                } else {
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.fragment_container, new ProductDetailsFragment());
+                    transaction.commit();
                 }
             } catch (NullPointerException e) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
