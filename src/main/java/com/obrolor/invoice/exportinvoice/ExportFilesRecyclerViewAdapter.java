@@ -60,7 +60,7 @@ public class ExportFilesRecyclerViewAdapter extends RecyclerView.Adapter<ExportF
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
-                    return mList == null ? 0 : mList.size();
+                    return mListFiltered == null ? 0 : mListFiltered.size();
                 }
 
                 @Override
@@ -72,20 +72,18 @@ public class ExportFilesRecyclerViewAdapter extends RecyclerView.Adapter<ExportF
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // Rows match only when they hold the same File instance. Equal paths in
                     // distinct File objects count as different rows.
-                    return mList.get(oldItemPosition) == productList.get(newItemPosition);
+                    return mListFiltered.get(oldItemPosition) == productList.get(newItemPosition);
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    return productList.get(newItemPosition).getName().equals(mList.get(oldItemPosition).getName())
-                            && productList.get(newItemPosition).lastModified() == mList.get(oldItemPosition).lastModified();
+                    return productList.get(newItemPosition).getName().equals(mListFiltered.get(oldItemPosition).getName())
+                            && productList.get(newItemPosition).lastModified() == mListFiltered.get(oldItemPosition).lastModified();
                 }
             });
-            // Must come after calculateDiff, because its callbacks read mList as the old list.
-            mList.clear();
-            mList.addAll(productList);
-            mListFiltered.clear();
-            mListFiltered.addAll(productList);
+            // Must come after calculateDiff, because its callbacks read mListFiltered as the old list.
+            mList = new ArrayList<>(productList);
+            mListFiltered = mList;
             result.dispatchUpdatesTo(this);
         }
     }
@@ -176,11 +174,12 @@ public class ExportFilesRecyclerViewAdapter extends RecyclerView.Adapter<ExportF
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
+                final List<File> source = mList;
 
                 // An empty constraint publishes mList itself, so both fields then share one list.
                 if(constraint == null || constraint.length() == 0) {
-                    results.count = mList.size();
-                    results.values = mList;
+                    results.count = source.size();
+                    results.values = source;
                 }
                 else{
                     List<File> filterList = new ArrayList<>();
@@ -189,9 +188,9 @@ public class ExportFilesRecyclerViewAdapter extends RecyclerView.Adapter<ExportF
                     // locale.
                     String filterPattern = constraint.toString().toLowerCase();
 
-                    for (int i = 0; i < mList.size(); i++) {
-                        if(mList.get(i).getName().toLowerCase().contains(filterPattern)){
-                            filterList.add(mList.get(i));
+                    for (int i = 0; i < source.size(); i++) {
+                        if(source.get(i).getName().toLowerCase().contains(filterPattern)){
+                            filterList.add(source.get(i));
 
                         }
                     }
