@@ -234,6 +234,7 @@ public class ExportPdfFragment extends Fragment {
             if (!checkAll.isChecked()) {
                 selectedFileList.clear();
             } else {
+                selectedFileList.clear();
                 selectedFileList.addAll(mList);
             }
         });
@@ -257,11 +258,12 @@ public class ExportPdfFragment extends Fragment {
                             .setPositiveButton(R.string.button_delete, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     AppExecutors appExecutors = new AppExecutors();
+                                    final List<File> filesToDelete = new ArrayList<>(selectedFileList);
                                     // File deletion runs on the disk IO executor. The list refresh
                                     // and leaving delete mode are posted back to the main thread
                                     // because both touch views.
                                     appExecutors.diskIO().execute(() -> {
-                                        for (File file : selectedFileList) {
+                                        for (File file : filesToDelete) {
                                             file.delete();
                                         }
 
@@ -438,7 +440,7 @@ public class ExportPdfFragment extends Fragment {
     private void ShareIntent(int position) {
         String imagePath = mList.get(position).getPath();
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("pdf/*");
+        sharingIntent.setType("application/pdf");
         File fileWithinMyDir = new File(imagePath);
 
         sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider

@@ -241,7 +241,7 @@ public class ExportBrowserTest {
         popup.findViewById(R.id.buttonShare).performClick();
         Intent send = chosen();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals("pdf/*", send.getType());
+        assertEquals("application/pdf", send.getType());
         assertEquals(Uri.parse("content://com.obrolor.invoice.provider/invoices/INV-3_Zed.pdf"),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
