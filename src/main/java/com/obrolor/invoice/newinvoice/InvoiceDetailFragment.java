@@ -342,11 +342,10 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
                 // The position is bounds-checked because the spinner entries come from
                 // R.array.payment_list, not from the code table; a position past the end of
                 // PAYMENT_MEANS_CODE keeps the previous code and text. The stored text is the
-                // adapter's entry in the resource language, not the mPaymentTextArray entry picked
-                // in onCreate.
+                // mPaymentTextArray entry in the invoice language picked in onCreate.
                 if (pos >= 0 && pos < GlobalVar.PAYMENT_MEANS_CODE.length) {
                     paymentCode = GlobalVar.PAYMENT_MEANS_CODE[pos];
-                    paymentString = parent.getItemAtPosition(pos).toString();
+                    paymentString = mPaymentTextArray[pos];
                 }
             }
 
@@ -631,7 +630,7 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
     }
 
     /**
-     * A null entity marks every date as unset: year and day become 0 and month becomes -1.
+     * A null entity marks every date as unset: year, month and day become 0.
      */
     private void readDatesFromInvoice(InvoiceEntity invoiceEntity) {
 
@@ -647,13 +646,13 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
             dueDateDayDisplay = invoiceEntity.getDueDateDay();
         } else {
             invDateYearDisplay = 0;
-            invDateMonthDisplay = -1;
+            invDateMonthDisplay = 0;
             invDateDayDisplay = 0;
             taxSupDateYearDisplay = 0;
-            taxSupDateMonthDisplay = -1;
+            taxSupDateMonthDisplay = 0;
             taxSupDateDayDisplay = 0;
             dueDateYearDisplay = 0;
-            dueDateMonthDisplay = -1;
+            dueDateMonthDisplay = 0;
             dueDateDayDisplay = 0;
         }
     }
