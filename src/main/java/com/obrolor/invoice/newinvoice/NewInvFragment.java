@@ -241,8 +241,9 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
     };
 
     /**
-     * Every creation starts a blank invoice. The product list and customer are replaced with empty
-     * ones, and language and auto-numbering are taken from the global settings.
+     * Every creation that is not a configuration change starts a blank invoice. The product list
+     * and customer are then replaced with empty ones and the language is taken from the global
+     * settings. Auto-numbering is always taken from them.
      */
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -272,6 +273,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
             modelLan = new ViewModelProvider(activity).get(NewInvLanguageViewModel.class);
             modelProduct = new ViewModelProvider(activity).get(NewInvProductListViewModel.class);
 
+            if (activity.getLastCustomNonConfigurationInstance() == null) {
             ArrayList<ProductEntity> ProductList= new ArrayList<>();
             // Replacing the list here discards any products left in the activity-scoped model by
             // an earlier invoice.
@@ -281,6 +283,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
             modelCustomer.setCustomer(customer);
 
             modelLan.setId(GlobalVar.settingPdfLanguageId);
+            }
             modelInv.setIsAutoInc(GlobalVar.isInvNoAuto);
 
             tipWindow = new TooltipWindow(activity);
@@ -944,6 +947,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
                     {
                         // The second argument becomes fromBackKey. Any value above 0 makes a
                         // failed save show the leave-after-save dialog instead of the plain alert.
+                        isSaving = true;
                         new AsyncTaskInsert().execute(modelInv.getInvoice().getValue().getId(), 1);
                     }
                 }
@@ -1196,6 +1200,9 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
             invNo = modelInv.getInvoice().getValue().getInvNo();
         else
             invNo="";
+
+        invNo = invNo.replace(File.separatorChar, '_');
+        customerName = customerName.replace(File.separatorChar, '_');
 
         String underRepair = "";
         // The underscore appears only when there is a name. Invoice 15 from supplier "Supplier"
@@ -1556,6 +1563,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
             }
             else
             {
+                isSaving=false;
                 if(fromBackKey>0)
                     Utils.popupAlertDialogLeaveAfterSave(getString(R.string.message_no_inv_saved),getActivity());
                 else
