@@ -245,8 +245,6 @@ public class PdfGenerator extends PdfGeneratorBase {
         paint.setStrokeWidth(1.5F);
         paint.setStyle(Paint.Style.STROKE);
 
-        float heightOfLine = paint.descent() - paint.ascent();
-
         boolean isDeliveryAddress = customerEntity.getConsigneeEnable();
         // 82.17 is the consignee frame height. With no consignee, it adds nothing to the positions
         // below.
@@ -255,6 +253,7 @@ public class PdfGenerator extends PdfGeneratorBase {
         // The ICDPH row appears only when the setting is on and the supplier has an ICDPH value.
         boolean icdphVisible =(GlobalVar.showICDPH && icdph.length()>0);
         paint.setTextSize(10F);
+        float heightOfLine = paint.descent() - paint.ascent();
         // the supplier frame grows or shrinks with the ICDPH and registration rows
         float registrationPageTopCorrection = 0;
         // Worked values with a row height of 14.17: ICDPH plus a wrapped registration gives
@@ -676,9 +675,9 @@ public class PdfGenerator extends PdfGeneratorBase {
             document.finishPage(page2);
         }
 
-        try {
-            // A write failure is not reported: the document is closed and the method returns.
-            document.writeTo(new FileOutputStream(invFile));
+        // A write failure is not reported: the document is closed and the method returns.
+        try (FileOutputStream out = new FileOutputStream(invFile)) {
+            document.writeTo(out);
         } catch (IOException e) {
             document.close();
             return;
@@ -793,7 +792,7 @@ public class PdfGenerator extends PdfGeneratorBase {
                 } else {
                     canvas.drawText("-", columnPos6 - LINE_TEXT_SPACE, rowTextPosition, paint);
                 }
-                canvas.drawText(String.format(locale, "%,.2f", (itemOnPage.getPriceSum()+(itemOnPage.getTaxPercent()*itemOnPage.getPriceSum()/100))), columnPos6 + TABLE_COLUMN_BIG_WIDTH - LINE_TEXT_SPACE, rowTextPosition, paint);
+                canvas.drawText(String.format(locale, "%,.2f", (itemOnPage.getPriceSum()+((itemOnPage.getTaxEnable() ? itemOnPage.getTaxPercent() : 0)*itemOnPage.getPriceSum()/100))), columnPos6 + TABLE_COLUMN_BIG_WIDTH - LINE_TEXT_SPACE, rowTextPosition, paint);
             }
         }
         paint.setTextAlign(Paint.Align.LEFT);
