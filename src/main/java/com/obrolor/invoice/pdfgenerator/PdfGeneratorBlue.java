@@ -345,7 +345,7 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
                         hasNewPageQR = false;
                     }
 
-                    if (posY <= pageHeight - PAGE_MARGIN_BOTTOM - FRAME_SIGNATURE_HEIGHT) {
+                    if (!hasNewPageQR && posY <= pageHeight - PAGE_MARGIN_BOTTOM - FRAME_SIGNATURE_HEIGHT) {
                         // Half a margin of space above the signature frame.
                         posY = posY + TEXT_AND_FRAME_MARGIN_LEFT / 2;
                         paintSignatureArea(PAGE_MARGIN_LEFT, posY, paint, canvas);
@@ -363,7 +363,7 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
         // Each of these flags starts true and is cleared only when its part was drawn on page one
         // or is not wanted. Any item overflow therefore carries the sum, VAT and signature parts
         // to page two as well.
-        if (hasNewPageItem != 0 || hasNewPageSum || hasNewPageVAT || hasNewPageSign) {
+        if (hasNewPageItem != 0 || hasNewPageSum || hasNewPageVAT || hasNewPageQR || hasNewPageSign) {
 
             PdfDocument.PageInfo pageInfo2 = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 2).create();
             page2 = document.startPage(pageInfo2);
@@ -377,6 +377,15 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
                 paint.setTextAlign(Paint.Align.LEFT);
                 posY2 += TEXT_AND_FRAME_MARGIN_LEFT;
                 SumResultAfterPaint sumResult2 = paintItems(PAGE_MARGIN_LEFT, posY2, paint, canvas, isVAT, mFirstPageProductAmount + 1, mProductList.size() - 1);
+                int pageNo = 2;
+                while (sumResult2.firstPageProductAmount < mProductList.size() - 1) {
+                    paintFooter(paint, canvas);
+                    document.finishPage(page2);
+                    page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNo).create());
+                    canvas = page2.getCanvas();
+                    paint.setTextAlign(Paint.Align.LEFT);
+                    sumResult2 = paintItems(PAGE_MARGIN_LEFT, posY2, paint, canvas, isVAT, sumResult2.firstPageProductAmount + 1, mProductList.size() - 1);
+                }
                 PointF mSumPricePoint2 = sumResult2.sumeriazationPos;
 
                 posY2 = mSumPricePoint2.y;
@@ -873,7 +882,7 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
                     canvas.drawText("-", priceSumMiddleX, posY + mLines * TEXT_ROW_HEIGHT, paint);
                 }
 
-                priceString = String.format(locale, "%,.2f", mProductList.get(i).getPriceSum() + mProductList.get(i).getTaxPercent() * mProductList.get(i).getPriceSum() / 100);
+                priceString = String.format(locale, "%,.2f", mProductList.get(i).getTaxEnable() ? mProductList.get(i).getPriceSum() + mProductList.get(i).getTaxPercent() * mProductList.get(i).getPriceSum() / 100 : mProductList.get(i).getPriceSum());
                 canvas.drawText(priceString, sumXCor, posY + mLines * TEXT_ROW_HEIGHT, paint);
 
             }
@@ -907,14 +916,16 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
 
         double sumPriceSum = 0;
         double sumVATSum = 0;
+        for (int i = 0; i < mProductList.size(); i++) {
+            sumPriceSum += mProductList.get(i).getPriceSum();
+        }
         for (int i = 0; i < vatRecapArray.size(); i++) {
             double priceSum = vatRecapArray.get(i).priceSum;
             double percentage = vatRecapArray.get(i).percentage;
-            // Only rates with a positive base count toward the net and VAT totals. For example,
-            // 1000 at 21 % adds 1000 to the net and 210 to the VAT. The grand total is read from
-            // the invoice itself.
+            // Only rates with a positive base count toward the VAT total. For example, 1000 at
+            // 21 % adds 210 to the VAT. The net total covers every line, and the grand total is
+            // read from the invoice itself.
             if (priceSum > 0) {
-                sumPriceSum += priceSum;
                 sumVATSum += priceSum * percentage * 0.01f;
             }
         }
