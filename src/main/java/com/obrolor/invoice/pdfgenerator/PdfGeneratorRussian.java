@@ -205,9 +205,9 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
 
         document.finishPage(page);
 
-        // At most two pages are produced. The second page holds leftover products with the sum and
-        // signature, or the sum and signature, or only the signature when the sum fitted on page
-        // one.
+        // Leftover products continue over as many further pages as needed. The last page holds
+        // leftover products with the sum and signature, or the sum and signature, or only the
+        // signature when the sum fitted on page one.
         if (needNewPage || needSum || needSignature) {
             // Second page
             final PdfDocument.PageInfo pageInfo2 = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 2)
@@ -221,6 +221,15 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
                 paint.setTextSize(6f);
                 firstProductToPaintNext = firstPageProductAmount + 1;
                 resultAfterPaint = paintItems(PAGE_MARGIN_LEFT, PAGE_MARGIN_TOP + TEXT_ROW_HEIGHT, paint, canvas2, true, firstProductToPaintNext, lastPageProductToPaint);
+                int pageNumber = 2;
+                while (mProductList.size() > resultAfterPaint.firstPageProductAmount + 1) {
+                    document.finishPage(page2);
+                    page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNumber).create());
+                    canvas2 = page2.getCanvas();
+                    paint.setTextAlign(Paint.Align.LEFT);
+                    paint.setTextSize(6f);
+                    resultAfterPaint = paintItems(PAGE_MARGIN_LEFT, PAGE_MARGIN_TOP + TEXT_ROW_HEIGHT, paint, canvas2, true, resultAfterPaint.firstPageProductAmount + 1, lastPageProductToPaint);
+                }
                 itemsSumPoint = resultAfterPaint.sumeriazationPos;
                 // This is again one TABLE_ROW_HEIGHT below the table. paintSumArea receives it
                 // minus TABLE_ROW_HEIGHT so the sum row starts on the table's border.
@@ -242,8 +251,8 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
         }
 
         // write the document content
-        try {
-            document.writeTo(new FileOutputStream(invFile));
+        try (FileOutputStream out = new FileOutputStream(invFile)) {
+            document.writeTo(out);
         } catch (IOException e) {
             // The document is closed on this path too, and the method returns normally.
             document.close();
@@ -913,7 +922,7 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
         canvas.drawText(mPdfTextArray[37], startX + widthCurs1 + 135, startY + TEXT_ROW_HEIGHT, painN);
         canvas.drawLine(startX + widthCurs1 + 210, startY, pageWidth - PAGE_MARGIN_RIGHT, startY, painN);
 
-        ArrayList<String> rowsSign = splitText(mPdfTextArray[45], painN, pageWidth - PAGE_MARGIN_RIGHT);
+        ArrayList<String> rowsSign = splitText(mPdfTextArray[45], painN, pageWidth - PAGE_MARGIN_RIGHT - (startX + widthCurs1 + 230));
         for (int j = 0; j < rowsSign.size(); j++)
             canvas.drawText(rowsSign.get(j), startX + widthCurs1 + 230, startY + TEXT_ROW_HEIGHT * (j + 1), painN);
     }
