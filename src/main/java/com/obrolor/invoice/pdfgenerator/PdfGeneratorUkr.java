@@ -159,8 +159,8 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
         // Example: with 10 products and index 6 the last that fit, this is 7, and page 2 paints
         // indexes 7 to 9.
         firstPageNumber = resultAfterPaint.firstPageProductAmount + 1;
-        // Overflowing rows push the sum area and the signature to page 2 as well. Only two pages
-        // are ever produced, and page 2 stops at its bottom margin in the same way.
+        // Overflowing rows push the sum area and the signature to page 2 as well. Further pages
+        // are added while rows remain, each stopping at its bottom margin in the same way.
         if (mProductList.size() > firstPageNumber) {
             needSecondPage = true;
             needThirdParty = true;
@@ -190,8 +190,8 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
 
         myPdfDocument.finishPage(myPage);
 
-        // needSecondPage is never set without the other two flags, so page 2 always carries the
-        // signature.
+        // needSecondPage is never set without the other two flags, so the last page always carries
+        // the signature.
         if (needSecondPage || needThirdParty || needSignatureArea) {
             pageNumber = 2;
             myPageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pageNumber).create();
@@ -207,6 +207,22 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
                 // This is one blank row below the continued table. When page 2 has no items,
                 // secondPageTop stays at PAGE_MARGIN_TOP.
                 secondPageTop = resultAfterPaint2.sumeriazationPos.y;
+                while (resultAfterPaint2.firstPageProductAmount < mProductList.size() - 1
+                        || secondPageTop + TABLE_ROW_HEIGHT * 2 >= (pageHeight - PAGE_MARGIN_BOTTOM)) {
+                    paintFooter(myPaint, canvas);
+                    myPdfDocument.finishPage(myPage);
+                    pageNumber++;
+                    myPageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, pageNumber).create();
+                    myPage = myPdfDocument.startPage(myPageInfo);
+                    canvas = myPage.getCanvas();
+                    secondPageTop = PAGE_MARGIN_TOP;
+                    if (resultAfterPaint2.firstPageProductAmount < mProductList.size() - 1) {
+                        myPaint.setTextAlign(Paint.Align.LEFT);
+                        resultAfterPaint2 = paintItems(PAGE_MARGIN_LEFT, (PAGE_MARGIN_TOP + 10.f), myPaint, canvas,
+                                resultAfterPaint2.firstPageProductAmount + 1, mProductList.size() - 1);
+                        secondPageTop = resultAfterPaint2.sumeriazationPos.y;
+                    }
+                }
             }
 
             if (needThirdParty) {
@@ -546,7 +562,7 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
         canvas.drawText(mPdfTextArray[19], startPosX + TEXT_TEXT_SPACE, yHeaderText, paint);
 
         canvas.drawLine(startPosX + TABLE_COLUMN_SMALL_WIDTH, posY, startPosX + TABLE_COLUMN_SMALL_WIDTH, posY + verticalWaySize, paint);
-        canvas.drawText(mPdfTextArray[20], startPosX + TABLE_COLUMN_SMALL_WIDTH + posX, yHeaderText, paint);
+        canvas.drawText(mPdfTextArray[20], startPosX + TABLE_COLUMN_SMALL_WIDTH + TEXT_TEXT_SPACE, yHeaderText, paint);
 
         canvas.drawLine(startPosX + TABLE_COLUMN_SMALL_WIDTH + TABLE_COLUMN_ITEM_LIST_WIDTH, posY, startPosX + TABLE_COLUMN_SMALL_WIDTH + TABLE_COLUMN_ITEM_LIST_WIDTH, posY + verticalWaySize, paint);
         canvas.drawText(mPdfTextArray[21], xZone2 + TEXT_TEXT_SPACE, yHeaderText, paint);
