@@ -396,9 +396,9 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
         pdfDocument.finishPage(page);
 
         //Next pages only if needed depend on overflow situation
-        if (isItemPartNeedShowAtNextPage || needShowVATRecapPartAtNextPage || isSumPartNeedShowAtNextPage || needShowSignaturePartAtNextPage) {
-            // The QR flag is not part of this condition. The QR code reaches page 2 only when one
-            // of these four parts already opens that page.
+        if (isItemPartNeedShowAtNextPage || needShowVATRecapPartAtNextPage || isSumPartNeedShowAtNextPage || needShowSignaturePartAtNextPage
+                || (needShowPaymentQRCodeAtNextPage && qrPayEnable)) {
+            // Page 2 opens when any part, including an enabled QR code, did not fit on page 1.
             pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 2).create();
             page = pdfDocument.startPage(pageInfo);
             canvas = page.getCanvas();
@@ -430,7 +430,7 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
 
             //DPH Area
             float maxY = curY;
-            if (needShowVATRecapPartAtNextPage) {
+            if (needShowVATRecapPartAtNextPage && switchAddVATSumPDFEnable) {
                 // The recap is drawn one row above curY, while the QR code below uses curY itself.
                 maxY = paintVATCal(curY - TEXT_ROW_HEIGHT, p, canvas);
             }
@@ -459,7 +459,9 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
         try {
             // An IOException is not passed on. The document is closed and the method returns
             // normally, so the caller gets no sign of failure.
-            pdfDocument.writeTo(new FileOutputStream(invFile));
+            try (FileOutputStream out = new FileOutputStream(invFile)) {
+                pdfDocument.writeTo(out);
+            }
         } catch (IOException e) {
             pdfDocument.close();
             return;
@@ -845,7 +847,7 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
         float width_supply_date = p.measureText(mPdfTextArray[18]);
         float width_date_of_payment = p.measureText(mPdfTextArray[19]);
 
-        developedWidth = width_issuing_date > width_supply_date ? Math.max(width_issuing_date, width_date_of_payment) : width_supply_date;
+        developedWidth = Math.max(Math.max(width_issuing_date, width_supply_date), width_date_of_payment);
 
         canvas.drawText(mPdfTextArray[17], DPH_OffsetIssueArea + VARIABLE_AREA_WIDTH + varLeftRightMargin, y + TEXT_ROW_HEIGHT, p);
         canvas.drawText(invDate, DPH_OffsetIssueArea + VARIABLE_AREA_WIDTH + varLeftRightMargin + developedWidth + TEXT_TEXT_SPACE, y + TEXT_ROW_HEIGHT, p);
@@ -1001,7 +1003,7 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
                 //Price sum with VAT
                 canvas.drawText(String.format(locale, "%,.2f",
                                 mProductList.get(i).getPriceSum() +
-                                        mProductList.get(i).getTaxPercent() * mProductList.get(i).getPriceSum() / 100),
+                                        (mProductList.get(i).getTaxEnable() ? mProductList.get(i).getTaxPercent() * mProductList.get(i).getPriceSum() / 100 : 0)),
                         sumeriazationPos_X,
                         rowBaseLine,
                         p);
@@ -1070,7 +1072,7 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
         int amountVATRecapRows = 0;//number of rows drawn in the recap table
 
         float curHeight = TABLE_ROW_HEIGHT;
-        float vatSum = 0, priceWithoutVatSum = 0;
+        double vatSum = 0, priceWithoutVatSum = 0;
 
         for (int i = 0; i < vatRecapArray.size(); i++) {
             double priceSum = vatRecapArray.get(i).priceSum;
