@@ -44,8 +44,8 @@ public class CustomerSettingRecyclerViewAdapter
 
     @Override
     public long getItemId(int position) {
-        // The item id is the row position, not the customer id.
-        return position;
+        // The item id is the customer id.
+        return mCustomerListFiltered.get(position).getId();
     }
 
     @Override
@@ -213,18 +213,29 @@ public class CustomerSettingRecyclerViewAdapter
 
         @SuppressLint("ClickableViewAccessibility")
         public void bind(final int pos, final CustomerClickCallback listener) {
-            // pos is captured at bind time. The click passes the customer id and that customer's
-            // index in the full list.
-            mContentView.setOnClickListener(view -> listener.onViewClick(mCustomerListFiltered.get(pos).getId(),
-                    mCustomerList.indexOf(mCustomerListFiltered.get(pos)), mContentView, checkBox,
-                    imageButtonAction));
+            // The position is read at click time. The click passes the customer id and that
+            // customer's index in the full list.
+            mContentView.setOnClickListener(view -> {
+                int p = getAdapterPosition();
+                if (p == RecyclerView.NO_POSITION) return;
+                listener.onViewClick(mCustomerListFiltered.get(p).getId(),
+                        mCustomerList.indexOf(mCustomerListFiltered.get(p)), mContentView, checkBox,
+                        imageButtonAction);
+            });
             // long click acts like the action button
-            mContentView.setOnLongClickListener(view -> listener.onActionClick(mCustomerListFiltered.get(pos).getId(), mContentView, checkBox,
-                    imageButtonAction)
-            );
+            mContentView.setOnLongClickListener(view -> {
+                int p = getAdapterPosition();
+                return p != RecyclerView.NO_POSITION && listener.onActionClick(mCustomerListFiltered.get(p).getId(), mContentView, checkBox,
+                        imageButtonAction);
+            });
             // process action button click event
-            imageButtonAction.setOnClickListener(view -> listener.onActionClick(mCustomerListFiltered.get(pos).getId(), mContentView, checkBox,
-                    imageButtonAction));
+            imageButtonAction.setOnClickListener(view -> {
+                int p = getAdapterPosition();
+                if (p != RecyclerView.NO_POSITION) {
+                    listener.onActionClick(mCustomerListFiltered.get(p).getId(), mContentView, checkBox,
+                            imageButtonAction);
+                }
+            });
         }
     }
 }
