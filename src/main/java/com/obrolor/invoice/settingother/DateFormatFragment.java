@@ -239,8 +239,11 @@ public class DateFormatFragment extends Fragment implements View.OnKeyListener {
             GlobalVar.settingDateFormat = GlobalVar.settingDateFormatTemp;
             GlobalVar.settingDateFormatId = GlobalVar.settingDateFormatIdTemp;
 
-            // Every completed save leaves this screen.
-            requireActivity().onBackPressed();
+            // A completed save leaves this screen while it is still attached.
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
         }
     }
 
