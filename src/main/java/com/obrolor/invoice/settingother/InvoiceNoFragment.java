@@ -52,8 +52,8 @@ public class InvoiceNoFragment extends Fragment implements View.OnKeyListener {
     /**
      * Values as loaded from the row, used as the baseline for isSettingChanged.
      */
-    private String prefixOri;
-    private String numberOri;
+    private String prefixOri = "";
+    private String numberOri = "";
 
     /********************        helper      ******************/
     private TooltipWindow tipWindow;
