@@ -141,9 +141,10 @@ public class ProductListFragment extends Fragment{
                         // ad is loading. The flag clears even if the ad is not shown, so later
                         // loads never show on their own.
                         if(isFirstTimeShowView) {
-                            if(MainActivity.userRight != 2 && MainActivity.userRight != 1
+                            FragmentActivity activity = getActivity();
+                            if(activity != null && MainActivity.userRight != 2 && MainActivity.userRight != 1
                                     && !GlobalVar.isUserLevelNoAds) {
-                                mInterstitialAd.show(requireActivity());
+                                mInterstitialAd.show(activity);
                             }
                             isFirstTimeShowView = false;
                         }
@@ -388,8 +389,9 @@ public class ProductListFragment extends Fragment{
                             // Deletes run on the disk thread. The list refreshes through the
                             // LiveData observer, and delete mode is closed on the main thread only
                             // after the last delete.
+                            final List<Integer> idsToDelete = new ArrayList<>(selectedProductIdList);
                             appExecutors.diskIO().execute(() -> {
-                                for(Integer idItem : selectedProductIdList) {
+                                for(Integer idItem : idsToDelete) {
                                     model.deleteProduct(idItem);
                                 }
 
@@ -530,7 +532,8 @@ public class ProductListFragment extends Fragment{
 
         // Measured before showing so its height is known. For example, a decor view 1920 px tall
         // and a popup 300 px tall give y = 1620, which puts the popup against the bottom edge.
-        layout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int popupHeight = layout.getMeasuredHeight();
         //Show at the bottom of the screen.
         popWindow.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, 0,
