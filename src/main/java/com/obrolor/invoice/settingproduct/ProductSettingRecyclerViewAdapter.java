@@ -62,7 +62,7 @@ public class ProductSettingRecyclerViewAdapter
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
-                    return mList.size();
+                    return mListFiltered.size();
                 }
 
                 @Override
@@ -73,13 +73,13 @@ public class ProductSettingRecyclerViewAdapter
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // Items match only when they are the same object instance.
-                    return mList.get(oldItemPosition) == productList.get(newItemPosition);
+                    return mListFiltered.get(oldItemPosition) == productList.get(newItemPosition);
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     ProductSettingEntity _new = productList.get(newItemPosition);
-                    ProductSettingEntity old = mList.get(oldItemPosition);
+                    ProductSettingEntity old = mListFiltered.get(oldItemPosition);
                     // Only id and description are compared, so a change in price, item number or
                     // tax alone does not rebind that row.
                     return _new.getId() == old.getId()
@@ -127,7 +127,8 @@ public class ProductSettingRecyclerViewAdapter
         if(!isInDeleteMode) {
             holder.imageButtonAction.setImageResource(R.mipmap.ic_list_action_more);
             holder.checkBox.setChecked(false);
-            holder.mContentView.setBackgroundResource(R.color.colorMainButton);
+            holder.mContentView.setBackgroundResource(
+                    isFromSetting ? R.color.colorMainButton : R.drawable.button_long_background);
             holder.imageButtonAction.setBackgroundResource(R.drawable.button_long_background);
 
             // Leaving delete mode drops any select-all state as rows are rebound.
@@ -239,15 +240,17 @@ public class ProductSettingRecyclerViewAdapter
         }
 
         /**
-         * Listeners capture pos at bind time and resolve the product through mListFiltered when
-         * clicked.
+         * Listeners read the holder's current adapter position and resolve the product through
+         * mListFiltered when clicked.
          */
         public void bind(final int pos, final ProductClickCallback listener) {
             mContentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onViewClick(mListFiltered.get(pos).getId(),
-                            mList.indexOf(mListFiltered.get(pos)), mContentView,
+                    int p = getAdapterPosition();
+                    if (p == RecyclerView.NO_POSITION) return;
+                    listener.onViewClick(mListFiltered.get(p).getId(),
+                            mList.indexOf(mListFiltered.get(p)), mContentView,
                             checkBox, imageButtonAction);
                 }
             });
@@ -255,7 +258,9 @@ public class ProductSettingRecyclerViewAdapter
             mContentView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    return listener.onLongClick(mListFiltered.get(pos).getId(), mContentView, checkBox, imageButtonAction);
+                    int p = getAdapterPosition();
+                    if (p == RecyclerView.NO_POSITION) return false;
+                    return listener.onLongClick(mListFiltered.get(p).getId(), mContentView, checkBox, imageButtonAction);
                 }
             });
 
@@ -263,7 +268,9 @@ public class ProductSettingRecyclerViewAdapter
             imageButtonAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onLongClick(mListFiltered.get(pos).getId(), mContentView, checkBox, imageButtonAction);
+                    int p = getAdapterPosition();
+                    if (p == RecyclerView.NO_POSITION) return;
+                    listener.onLongClick(mListFiltered.get(p).getId(), mContentView, checkBox, imageButtonAction);
                 }
             });
         }
