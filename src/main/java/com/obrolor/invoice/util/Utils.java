@@ -134,7 +134,7 @@ public class Utils {
                 currencyStr = "RUB";
                 break;
             case "\u00A3":
-                currencyStr = "LBP";
+                currencyStr = "GBP";
                 break;
             case "\u043b\u0432.":
                 currencyStr = "BGN";
