@@ -969,8 +969,8 @@ public class PdfGenerator extends PdfGeneratorBase {
                 float rowTextPos = recapAmount * TABLE_ROW_HEIGHT + textPos;
                 canvas.drawText(percentageStr + "%", columnPos1 - LINE_TEXT_SPACE, rowTextPos, paint);
                 canvas.drawText(String.format(locale, "%,.2f", recapSum), columnPos2 - LINE_TEXT_SPACE, rowTextPos, paint);
-                // For example, 21 * 1000.00 * 0.01 = 210.00.
-                canvas.drawText(String.format(locale, "%,.2f", ((recapPercent * recapSum) * 0.01F)), columnPos3 - LINE_TEXT_SPACE, rowTextPos, paint);
+                // For example, 21 * 1000.00 / 100 = 210.00.
+                canvas.drawText(String.format(locale, "%,.2f", ((recapPercent * recapSum) / 100.0)), columnPos3 - LINE_TEXT_SPACE, rowTextPos, paint);
                 float rowBottom = currentPos + TABLE_ROW_HEIGHT * (recapAmount + 1);
                 canvas.drawLine(vatTableLeftEdge, rowBottom, vatTableRightEdge, rowBottom, paint);
                 tableHeight += TABLE_ROW_HEIGHT;

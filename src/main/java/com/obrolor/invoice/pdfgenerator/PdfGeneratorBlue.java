@@ -926,7 +926,7 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
             // 21 % adds 210 to the VAT. The net total covers every line, and the grand total is
             // read from the invoice itself.
             if (priceSum > 0) {
-                sumVATSum += priceSum * percentage * 0.01f;
+                sumVATSum += priceSum * percentage / 100.0;
             }
         }
 
@@ -1036,7 +1036,7 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
                 float linePosY = rowsPosY + rows * TEXT_ROW_HEIGHT;
                 canvas.drawText(vatString + "%", percentPosX, linePosY, paint);
                 canvas.drawText(String.format(locale, "%,.2f", priceSum), basePosX, linePosY, paint);
-                canvas.drawText(String.format(locale, "%,.2f", priceSum * percentage * 0.01f), vatPosX, linePosY, paint);
+                canvas.drawText(String.format(locale, "%,.2f", priceSum * percentage / 100.0), vatPosX, linePosY, paint);
                 frameHeight += TEXT_ROW_HEIGHT;
             }
         }

@@ -600,7 +600,7 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
             // nothing. Example: 1000 at 20% and 200 at 7% give 200 + 14 = 214.
             if (priceSum > 0.f) {
                 netAmount = priceSum;
-                totalAmountVat += netAmount * vatPercentage * 0.01f;
+                totalAmountVat += netAmount * vatPercentage / 100.0;
             }
         }
 

@@ -704,7 +704,7 @@ public class PdfGeneratorUkrNew extends PdfGeneratorBase {
                     , (row5PosYOffset) + TABLE_ROW_HEIGHT * (i + 1), paint);
             // Tax per rate is the group's price sum times the percentage: 1000 at 20 % prints as
             // 200 with two decimals.
-            canvas.drawText(String.format(UkraineLocal, "%,.02f", taxPriceSum * taxPercentage * 0.01f), row5PosX + TABLE_COLUMN_BIG_WIDTH + 7
+            canvas.drawText(String.format(UkraineLocal, "%,.02f", taxPriceSum * taxPercentage / 100.0), row5PosX + TABLE_COLUMN_BIG_WIDTH + 7
                     , (row5PosYOffset) + TABLE_ROW_HEIGHT * (i + 1), paint);
 
             canvas.drawLine(posX, posY  + TABLE_ROW_HEIGHT * (i + 1), pageWidth - PAGE_MARGIN_RIGHT, posY

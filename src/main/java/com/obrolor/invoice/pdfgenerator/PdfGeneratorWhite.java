@@ -1089,7 +1089,7 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
                 canvas.drawText(tmpBcd + "%", PAGE_MARGIN_LEFT + 55f, yFont + amountVATRecapRows * TABLE_ROW_HEIGHT, p);
                 canvas.drawText(String.format(locale, "%,.2f", priceSum), PAGE_MARGIN_LEFT + 130f, yFont + amountVATRecapRows * TABLE_ROW_HEIGHT, p);
 
-                double vatSumIfExcludeTax = tmpPercentage * priceSum * 0.01f;
+                double vatSumIfExcludeTax = tmpPercentage * priceSum / 100.0;
                 canvas.drawText(String.format(locale, "%,.2f", vatSumIfExcludeTax), PAGE_MARGIN_LEFT + 205f, yFont + amountVATRecapRows * TABLE_ROW_HEIGHT, p);
                 canvas.drawLine(PAGE_MARGIN_LEFT, yLine + (amountVATRecapRows + 1) * TABLE_ROW_HEIGHT, PAGE_MARGIN_LEFT + 210f, yLine + (amountVATRecapRows + 1) * TABLE_ROW_HEIGHT, p);
 
