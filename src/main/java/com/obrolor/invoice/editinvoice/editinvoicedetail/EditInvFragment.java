@@ -702,6 +702,8 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
         if (modelInv.getInvoice().getValue() != null) {
             invNo = modelInv.getInvoice().getValue().getInvNo();
         }
+        invNo = invNo.replace(File.separatorChar, '_');
+        supplierName = supplierName.replace(File.separatorChar, '_');
 
         // The file name is invNo, "_" and the supplier name, plus ".pdf", e.g. "A17_Shop.pdf".
         // With no supplier name, the separator is dropped and the name becomes "A17.pdf".

@@ -1407,6 +1407,8 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
             return;
         }
 
+        invNo = invNo.replace(File.separatorChar, '_');
+        supName = supName.replace(File.separatorChar, '_');
         // The ISDOC name is the invoice number, a hyphen and the supplier name, e.g.
         // "42-ABC.isdoc". The same pair always maps to the same file.
         fileName = invNo + "-" + supName + ".isdoc";
@@ -1593,6 +1595,8 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
         else {
             invNo ="";
         }
+        invNo = invNo.replace(File.separatorChar, '_');
+        supName = supName.replace(File.separatorChar, '_');
 
         String s;
         if (supName.length() != 0) {
