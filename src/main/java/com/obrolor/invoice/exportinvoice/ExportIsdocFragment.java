@@ -193,6 +193,7 @@ public class ExportIsdocFragment extends Fragment {
                 selectedFileList.clear();
             } else {
                 if (mList != null) {
+                    selectedFileList.clear();
                     selectedFileList.addAll(mList);
                 }
             }
@@ -219,20 +220,20 @@ public class ExportIsdocFragment extends Fragment {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 ArrayList<File> failedToDelete = new ArrayList<>();
                                 AppExecutors mExecutors = new AppExecutors();
+                                final List<File> filesToDelete = new ArrayList<>(selectedFileList);
                                 // Files are deleted on the disk executor so the UI thread is not
                                 // blocked. Files that cannot be deleted are collected, not
                                 // retried.
                                 mExecutors.diskIO().execute(() -> {
-                                    for (File file : selectedFileList) {
+                                    for (File file : filesToDelete) {
                                         if (!file.delete()) {
                                             failedToDelete.add(file);
                                         }
                                     }
 
-                                    // The UI work is posted back to the main thread. It runs only
-                                    // after the loop has finished iterating selectedFileList,
-                                    // which cancelDeleteMode then clears. Reloading first rebuilds
-                                    // mList from disk before delete mode is reset.
+                                    // The UI work is posted back to the main thread after the
+                                    // loop. Reloading first rebuilds mList from disk before delete
+                                    // mode is reset and the selection cleared.
                                     mExecutors.mainThread().execute(() -> {
                                         if (!failedToDelete.isEmpty()) {
                                         }

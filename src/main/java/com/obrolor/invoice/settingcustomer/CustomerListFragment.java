@@ -434,13 +434,13 @@ public class CustomerListFragment extends Fragment {
                         .setPositiveButton(R.string.button_delete,
                                 (dialog, which) -> {
                                     AppExecutors mAppExecutors = new AppExecutors();
+                                    final List<Integer> idsToDelete = new ArrayList<>(selectedCustomerIdList);
                                     mAppExecutors.diskIO().execute(() -> {
-                                        for (int id : selectedCustomerIdList) {
+                                        for (int id : idsToDelete) {
                                             model.deleteCustomer(id);
                                         }
                                         // Posted only after every delete in the loop has run,
-                                        // because cancelDeleteMode clears the id list that the
-                                        // loop reads.
+                                        // because cancelDeleteMode clears the selection.
                                         mAppExecutors.mainThread().execute(CustomerListFragment.this::cancelDeleteMode);
                                     });
                                     dialog.dismiss();
