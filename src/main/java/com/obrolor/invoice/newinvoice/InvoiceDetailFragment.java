@@ -124,8 +124,7 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
 
             InvoiceEntity invoiceEntity = model.getInvoice().getValue();
             // The invoice exists but its payment was never set, so defaults from the first entries
-            // are written into the entity itself. invTypeCode has not been assigned yet in this
-            // method, so the entity receives the field's initial value 0.
+            // are written into the entity itself. Its invoice type is read back into invTypeCode.
             if (invoiceEntity != null && invoiceEntity.getPayment() == null) {
                 // invoice entity exists, but some values are not initialized, yet
                 // TODO: set depending on Invoice Language
@@ -134,7 +133,7 @@ public class InvoiceDetailFragment extends BaseNewInvFragment implements View.On
                 invoiceEntity.setPayment(paymentString);
                 invoiceEntity.setPaymentCode(paymentCode);
                 // TODO: init from some global default setting!!!!!
-                invoiceEntity.setInvType(invTypeCode);
+                invTypeCode = invoiceEntity.getInvType();
             } else if (invoiceEntity == null) {
                 paymentCode = GlobalVar.PAYMENT_MEANS_CODE[0];
                 paymentString = mPaymentTextArray[0];

@@ -312,9 +312,10 @@ public class InvoiceDetailFragment extends BaseEditInvFragment implements View.O
             @Override
             public void onItemSelected(@NonNull AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions outside PAYMENT_MEANS_CODE leave the previous code and text in place.
+                // The text is the mPaymentTextArray entry in the invoice language.
                 if (position >= 0 && position < GlobalVar.PAYMENT_MEANS_CODE.length) {
                     paymentCode = GlobalVar.PAYMENT_MEANS_CODE[position];
-                    paymentString = adapterView.getItemAtPosition(position).toString();
+                    paymentString = mPaymentTextArray[position];
                 }
             }
 
