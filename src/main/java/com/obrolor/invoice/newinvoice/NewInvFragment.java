@@ -1555,11 +1555,14 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
 
                 isAnyChangesNotSaved =false;
 
+                FragmentActivity activity = getActivity();
                     //show ad
-                    if (MainActivity.userRight != 2 && MainActivity.userRight != 1 && !GlobalVar.isUserLevelNoAds )
+                    if (activity != null && MainActivity.userRight != 2 && MainActivity.userRight != 1 && !GlobalVar.isUserLevelNoAds )
                         if(mInterstitialAd != null)
-                            mInterstitialAd.show(requireActivity());
-                requireActivity().onBackPressed();
+                            mInterstitialAd.show(activity);
+                if (activity != null) {
+                    activity.onBackPressed();
+                }
             }
             else
             {

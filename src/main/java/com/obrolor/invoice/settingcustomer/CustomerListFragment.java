@@ -25,6 +25,7 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
@@ -193,8 +194,9 @@ public class CustomerListFragment extends Fragment {
                         // Only the first load for this fragment instance is shown. The same
                         // user-right rule as in onCreate is checked again at show time.
                         if (isFirstTimeShowView) {
-                            if ((MainActivity.userRight != 2) && (MainActivity.userRight != 1) && (!GlobalVar.isUserLevelNoAds)) {
-                                mInterstitialAd.show(requireActivity());
+                            FragmentActivity activity = getActivity();
+                            if ((activity != null) && (MainActivity.userRight != 2) && (MainActivity.userRight != 1) && (!GlobalVar.isUserLevelNoAds)) {
+                                mInterstitialAd.show(activity);
                             }
                             isFirstTimeShowView = false;
                         }

@@ -276,7 +276,10 @@ public class AccountantFragment extends Fragment implements View.OnKeyListener {
             GlobalVar.settingAccountantPhone = mEditTextAcctPhone.getText().toString();
 
             // Every completed save leaves this screen.
-            requireActivity().onBackPressed();
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
         }
     }
 

@@ -275,7 +275,10 @@ public class DefCurrencyFragment extends Fragment implements View.OnKeyListener{
             GlobalVar.settingDefCurId = GlobalVar.settingDefCurTemp;
             GlobalVar.settingDefCurString = result;
 
-            requireActivity().onBackPressed();
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
         }
 
     }

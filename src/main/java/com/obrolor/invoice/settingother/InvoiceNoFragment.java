@@ -259,7 +259,10 @@ public class InvoiceNoFragment extends Fragment implements View.OnKeyListener {
             GlobalVar.numberInvNo = InvNoNumber.getText().toString();
 
             //Done. Go back
-            requireActivity().onBackPressed();
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
         }
 
     }

@@ -251,7 +251,10 @@ public class NoticeDetailsFragment extends Fragment implements View.OnKeyListene
             GlobalVar.settingNotice = noticeSettingEntity.getNotice();
 
             /* Go back after saving */
-            requireActivity().onBackPressed();
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
         }
     }
 

@@ -256,7 +256,10 @@ public class PdfCustomisationFragment extends Fragment implements View.OnKeyList
             GlobalVar.showQRPayment = showQRPayment;
 
             /* Go back after saving */
-            requireActivity().onBackPressed();
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
 
         }
     }

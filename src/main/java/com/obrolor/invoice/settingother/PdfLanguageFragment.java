@@ -176,7 +176,10 @@ public class PdfLanguageFragment extends Fragment implements View.OnKeyListener 
             isSaving = false;
             // Update the in-memory id only after the write, then leave the screen.
             GlobalVar.settingPdfLanguageId = GlobalVar.settingPdfLanguageTemp;
-            requireActivity().onBackPressed();
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
         }
     }
 

@@ -367,7 +367,10 @@ public class BankDetailsFragment extends Fragment implements View.OnKeyListener 
 
             // Cleared before leaving, in case the fragment is shown again.
             isSaving = false;
-            requireActivity().onBackPressed();
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
+                activity.onBackPressed();
+            }
         }
     }
 

@@ -485,7 +485,10 @@ public class SupplierDetailsFragment extends Fragment implements View.OnKeyListe
             if (!isAdded()) return;
 
             if (picturesSaved) {
-                requireActivity().onBackPressed();
+                FragmentActivity activity = getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                }
             } else {
                 // Leaves after the user has read the message.
                 Utils.popupAlertDialogLeaveAfterSave(getString(R.string.error_save_image), getActivity());

@@ -1501,7 +1501,10 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
             // always passes 1.
             if (result) {
                 isSaving = false;
-                requireActivity().onBackPressed();
+                FragmentActivity activity = getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                }
             } else if (fromBackKey > 0) {
                 Utils.popupAlertDialogLeaveAfterSave(getString(R.string.message_no_inv_saved), getActivity());
             } else {

@@ -210,7 +210,10 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
                             || MainActivity.userRight==1
                             || GlobalVar.isUserLevelNoAds ) ) {}
                     else {
-                        mInterstitialAd.show(requireActivity());
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            mInterstitialAd.show(activity);
+                        }
                     }
 
                     isFirstTimeShowView=false;
