@@ -325,7 +325,8 @@ public class ExportIsdocFragment extends Fragment {
         View container = requireActivity().getWindow().getDecorView();
 
         // The popup's height is unknown until measured, and the offset below depends on it.
-        customView.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        customView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int popupHeight = customView.getMeasuredHeight();
         int sizeScreenHeight = popupHeight;
 

@@ -682,7 +682,8 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
         popupWindow.setFocusable(true);
 
         // Call measure() before we can get the measured height
-        customView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        customView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int height_pop = customView.getMeasuredHeight();
 
         // get the view reference then get the root view to calculate the view height
