@@ -633,11 +633,19 @@ public class PdfGenerator extends PdfGeneratorBase {
             float currentPos;
 
             if (tableOverflowToNextPage) {
-                // Page two continues from the row after the last one drawn on page one. Its table
-                // is painted to the end of the list, and no third page is started.
+                // Page two continues from the row after the last one drawn on page one. Further
+                // pages follow while rows remain.
                 productStartIndex = resultTable.firstPageProductAmount + 1;
                 productEndIndex = firstPageProductAmount - 1;
                 resultTable = paintPageTableArea(paint, canvas2, PAGE_MARGIN_TOP, productStartIndex, productEndIndex, enableTaxInfo);
+                int pageNumber = 2;
+                while (resultTable.firstPageProductAmount < productEndIndex) {
+                    paintFooter(paint, canvas2);
+                    document.finishPage(page2);
+                    page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNumber).create());
+                    canvas2 = page2.getCanvas();
+                    resultTable = paintPageTableArea(paint, canvas2, PAGE_MARGIN_TOP, resultTable.firstPageProductAmount + 1, productEndIndex, enableTaxInfo);
+                }
                 sumarizationPos = resultTable.sumeriazationPos;
                 currentPos = sumarizationPos.y;
             } else {

@@ -193,7 +193,7 @@ public class PdfGeneratorUkrNew extends PdfGeneratorBase {
         posY = sumResultAfterPaint.sumeriazationPos.y;
 
         // More products than index + 1 means the table was cut. The remaining rows, the sums and
-        // the signature then all move to page 2. The document never has more than two pages.
+        // the signature then all move to page 2, and rows that still do not fit to further pages.
         if (mProductList.size() > firstPageProductAmount + 1) {
             tablePartOnNextPage = true;
             sumPartOnNextPage = true;
@@ -235,8 +235,19 @@ public class PdfGeneratorUkrNew extends PdfGeneratorBase {
             if (tablePartOnNextPage) {
                 // paintFooter on page 1 left the alignment at RIGHT.
                 paint.setTextAlign(Paint.Align.LEFT);
-                posY = paintItems(PAGE_MARGIN_LEFT, posY + LINE_TEXT_SPACE * 2, paint, canvas,
-                        firstPageProductAmount + 1, mProductList.size() - 1).sumeriazationPos.y;
+                sumResultAfterPaint = paintItems(PAGE_MARGIN_LEFT, posY + LINE_TEXT_SPACE * 2, paint, canvas,
+                        firstPageProductAmount + 1, mProductList.size() - 1);
+                int pageNumber = 2;
+                while (sumResultAfterPaint.firstPageProductAmount < mProductList.size() - 1) {
+                    paintFooter(paint, canvas);
+                    document.finishPage(page);
+                    page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNumber).create());
+                    canvas = page.getCanvas();
+                    paint.setTextAlign(Paint.Align.LEFT);
+                    sumResultAfterPaint = paintItems(PAGE_MARGIN_LEFT, PAGE_MARGIN_TOP + LINE_TEXT_SPACE * 2, paint, canvas,
+                            sumResultAfterPaint.firstPageProductAmount + 1, mProductList.size() - 1);
+                }
+                posY = sumResultAfterPaint.sumeriazationPos.y;
             }
 
             if (sumPartOnNextPage) {
@@ -251,8 +262,8 @@ public class PdfGeneratorUkrNew extends PdfGeneratorBase {
             document.finishPage(page);
         }
 
-        try {
-            document.writeTo(new FileOutputStream(invFile));
+        try (FileOutputStream out = new FileOutputStream(invFile)) {
+            document.writeTo(out);
         } catch (IOException e) {
             // a failed write is ignored, the document is closed in any case
         } finally {

@@ -414,6 +414,16 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
                 // end of the list.
                 sumResultAfterPaint = (paintItems(PAGE_MARGIN_LEFT, curY + 10, p, canvas,
                         isDPHEnable, firstPageProductAmount + 1, lastProductAmount));
+                int pageNumber = 2;
+                while (sumResultAfterPaint.firstPageProductAmount < lastProductAmount) {
+                    paintFooter(p, canvas);
+                    pdfDocument.finishPage(page);
+                    page = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNumber).create());
+                    canvas = page.getCanvas();
+                    p.setTextAlign(Align.LEFT);
+                    sumResultAfterPaint = paintItems(PAGE_MARGIN_LEFT, curY + 10, p, canvas,
+                            isDPHEnable, sumResultAfterPaint.firstPageProductAmount + 1, lastProductAmount);
+                }
                 curY = sumResultAfterPaint.sumeriazationPos.y;
             }
 
