@@ -35,6 +35,7 @@ import com.obrolor.invoice.util.GlobalVar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,7 @@ import java.util.Map;
 final class NewInvRig {
 
     final AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication(), new AppExecutors());
+    ActivityController<NewInvActivity> controller;
     NewInvActivity screen;
 
     /** Saves the settings; a non-null row replaces the first-start settings MainActivity writes. */
@@ -82,7 +84,8 @@ final class NewInvRig {
         waitFor(() -> GlobalVar.numberInvNo != null);
         main.findViewById(R.id.btnNewInv_main).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
-        screen = Robolectric.buildActivity(NewInvActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(NewInvActivity.class, next).setup();
+        screen = controller.get();
         waitFor(() -> text(R.id.textViewSupplierName_inv_main).length() > 0);
         return screen;
     }

@@ -152,6 +152,22 @@ public class NewInvoicePdfTest {
     }
 
     @Test
+    public void longInvoiceNumberedWithASlashGoesOnAsManyPagesAsItNeeds() throws Exception {
+        rig.seed(new OtherSettingEntity(0, "", "", "", "dd.MM.yyyy", 3, 1, 1, "CZK", "INV/", "0042",
+                true, true, false, false));
+        rig.open();
+        String description = new String(new char[250]).replace("\0", "word ");
+        for (int i = 0; i < 8; i++) rig.typeProduct(description, "10", "1", "20");
+        chooseTemplate(4);
+        rig.language(4);                                     // Ukrainian
+
+        assertEquals(rig.screen.getString(R.string.gen_pdf_finish), message(generate()));
+        try (PDDocument document = Loader.loadPDF(new File(invoices(), "INV_0042_Acme s.r.o..pdf"))) {
+            assertTrue(document.getNumberOfPages() > 2);
+        }
+    }
+
+    @Test
     public void everyTemplateChecksItsLanguage() throws Exception {
         rig.seed(null);
         rig.open();

@@ -104,6 +104,23 @@ public class NewInvoiceTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheInvoiceBeingComposed() throws Exception {
+        rig.open();
+        rig.pickCustomer(1);
+        rig.pickProduct(0, "2");
+        rig.click(R.id.linearLayoutCurrency);
+        rig.click(R.id.buttonCur_new_cur);
+        rig.tapRow(R.id.recycleview_sel_list, 2, 0);
+        rig.up();
+        assertEquals("24.20 USD", rig.text(R.id.textViewTotal_inv_main2));
+
+        rig.screen = rig.controller.recreate().get();
+        settle();
+        assertEquals("Gamma GmbH", rig.text(R.id.textViewCustName_inv_main2));
+        assertEquals("24.20 USD", rig.text(R.id.textViewTotal_inv_main2));
+    }
+
+    @Test
     public void totalsAndTaxSumsFollowEveryProductChange() throws Exception {
         rig.open();
         rig.pickProduct(0, "2");                          // Apple 2 x 10 at 21 %

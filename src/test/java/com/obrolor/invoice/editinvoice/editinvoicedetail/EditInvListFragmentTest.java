@@ -102,6 +102,8 @@ public class EditInvListFragmentTest {
 
         click(a, R.id.action_sort_due_date);
         assertEquals(Arrays.asList("2026002", "2026001", "2026003"), shownNumbers(a));
+        click(a, R.id.action_sort_due_date);
+        assertEquals(Arrays.asList("2026003", "2026001", "2026002"), shownNumbers(a));
         click(a, R.id.action_sort_time);
         assertEquals(Arrays.asList("2026001", "2026002", "2026003"), shownNumbers(a));
         click(a, R.id.action_sort_time);
@@ -329,5 +331,23 @@ public class EditInvListFragmentTest {
         assertEquals(View.GONE, checkAll.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.textViewNote).getVisibility());
         assertEquals(0, (int) onDisk(() -> db.invoiceDao().getMaxInvoiceId()));
+    }
+
+    @Test
+    public void anInvoiceUntickedAfterSelectAllIsKept() throws Exception {
+        MainActivity main = startApp();
+        AppDatabase db = db(main);
+        saveThree(db);
+        EditInvFrameActivity a = openSavedInvoices(main);
+        click(a, R.id.action_delete);
+        row(a, "2026002").performClick();
+        a.findViewById(R.id.checkAll).performClick();
+        idle();
+        row(a, "2026002").performClick();
+        a.findViewById(R.id.buttonSelDelete).performClick();
+        idle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> shownNumbers(a).size() == 1);
+        assertEquals(Collections.singletonList("2026002"), shownNumbers(a));
     }
 }
