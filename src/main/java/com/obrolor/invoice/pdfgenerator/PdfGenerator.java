@@ -555,7 +555,7 @@ public class PdfGenerator extends PdfGeneratorBase {
         // Rows remain when the list is longer than the last drawn index + 1; for example, 30 items
         // with index 24 drawn last leaves 5. In that case every section below the table moves to
         // page two, even the ones that would have fitted.
-        if (firstPageProductAmount > resultTable.firstPageProductAmount + 1) {
+        if (firstPageProductAmount > resultTable.lastPaintedProductIndex + 1) {
             tableOverflowToNextPage = true;
             recapSumOnNewPage = true;
             arraySumOnNewPage = true;
@@ -635,16 +635,16 @@ public class PdfGenerator extends PdfGeneratorBase {
             if (tableOverflowToNextPage) {
                 // Page two continues from the row after the last one drawn on page one. Further
                 // pages follow while rows remain.
-                productStartIndex = resultTable.firstPageProductAmount + 1;
+                productStartIndex = resultTable.lastPaintedProductIndex + 1;
                 productEndIndex = firstPageProductAmount - 1;
                 resultTable = paintPageTableArea(paint, canvas2, PAGE_MARGIN_TOP, productStartIndex, productEndIndex, enableTaxInfo);
                 int pageNumber = 2;
-                while (resultTable.firstPageProductAmount < productEndIndex) {
+                while (resultTable.lastPaintedProductIndex < productEndIndex) {
                     paintFooter(paint, canvas2);
                     document.finishPage(page2);
                     page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNumber).create());
                     canvas2 = page2.getCanvas();
-                    resultTable = paintPageTableArea(paint, canvas2, PAGE_MARGIN_TOP, resultTable.firstPageProductAmount + 1, productEndIndex, enableTaxInfo);
+                    resultTable = paintPageTableArea(paint, canvas2, PAGE_MARGIN_TOP, resultTable.lastPaintedProductIndex + 1, productEndIndex, enableTaxInfo);
                 }
                 sumarizationPos = resultTable.sumeriazationPos;
                 currentPos = sumarizationPos.y;
@@ -834,7 +834,7 @@ public class PdfGenerator extends PdfGeneratorBase {
         SumResultAfterPaint result = new SumResultAfterPaint();
         // This holds the index of the last row drawn, not a count. Callers add 1 to get the count
         // and the first index for the next page, and an empty list gives -1.
-        result.firstPageProductAmount = productEndIndex;
+        result.lastPaintedProductIndex = productEndIndex;
         result.sumeriazationPos = new PointF(columnPos6, tableBottom + 13.6F);
         return result;
     }

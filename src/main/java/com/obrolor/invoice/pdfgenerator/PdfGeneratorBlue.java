@@ -279,7 +279,7 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
         // Draws from the first product toward the last. The result reports where it actually
         // stopped and where the totals row begins.
         SumResultAfterPaint sumResult = paintItems(posX + TEXT_AND_FRAME_MARGIN_LEFT, posY, paint, canvas, isVAT, 0, mProductList.size() - 1);
-        int mFirstPageProductAmount = sumResult.firstPageProductAmount;
+        int mFirstPageProductAmount = sumResult.lastPaintedProductIndex;
         PointF mSumPricePoint = sumResult.sumeriazationPos;
         // The table end counts 50 points (5 margins) below the last row. The summary goes on page
         // one only if that end is above 749.
@@ -378,13 +378,13 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
                 posY2 += TEXT_AND_FRAME_MARGIN_LEFT;
                 SumResultAfterPaint sumResult2 = paintItems(PAGE_MARGIN_LEFT, posY2, paint, canvas, isVAT, mFirstPageProductAmount + 1, mProductList.size() - 1);
                 int pageNo = 2;
-                while (sumResult2.firstPageProductAmount < mProductList.size() - 1) {
+                while (sumResult2.lastPaintedProductIndex < mProductList.size() - 1) {
                     paintFooter(paint, canvas);
                     document.finishPage(page2);
                     page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNo).create());
                     canvas = page2.getCanvas();
                     paint.setTextAlign(Paint.Align.LEFT);
-                    sumResult2 = paintItems(PAGE_MARGIN_LEFT, posY2, paint, canvas, isVAT, sumResult2.firstPageProductAmount + 1, mProductList.size() - 1);
+                    sumResult2 = paintItems(PAGE_MARGIN_LEFT, posY2, paint, canvas, isVAT, sumResult2.lastPaintedProductIndex + 1, mProductList.size() - 1);
                 }
                 PointF mSumPricePoint2 = sumResult2.sumeriazationPos;
 
@@ -889,7 +889,7 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
             mLines++;
         }
         SumResultAfterPaint sumResult = new SumResultAfterPaint();
-        sumResult.firstPageProductAmount = mEndloop;
+        sumResult.lastPaintedProductIndex = mEndloop;
         // The baseline of the last row drawn. With posY = 300 and one single-line product, mLines
         // ends at 3, giving y = 300 + 2 * 14.17 = 328.34.
         sumResult.sumeriazationPos = new PointF(sumXCor, posY + (mLines - 1) * TEXT_ROW_HEIGHT);

@@ -170,7 +170,7 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
         int firstProductToPaintNext;
         int lastPageProductToPaint = mProductList.size() - 1;
         SumResultAfterPaint resultAfterPaint = paintItems(PAGE_MARGIN_LEFT, sumY + TEXT_ROW_HEIGHT, paint, canvas, true, firstProductToPaint, lastPageProductToPaint);
-        firstPageProductAmount = resultAfterPaint.firstPageProductAmount;
+        firstPageProductAmount = resultAfterPaint.lastPaintedProductIndex;
         PointF itemsSumPoint = resultAfterPaint.sumeriazationPos;
 
         boolean needNewPage = false, needSum = false, needSignature = false;
@@ -222,13 +222,13 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
                 firstProductToPaintNext = firstPageProductAmount + 1;
                 resultAfterPaint = paintItems(PAGE_MARGIN_LEFT, PAGE_MARGIN_TOP + TEXT_ROW_HEIGHT, paint, canvas2, true, firstProductToPaintNext, lastPageProductToPaint);
                 int pageNumber = 2;
-                while (mProductList.size() > resultAfterPaint.firstPageProductAmount + 1) {
+                while (mProductList.size() > resultAfterPaint.lastPaintedProductIndex + 1) {
                     document.finishPage(page2);
                     page2 = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNumber).create());
                     canvas2 = page2.getCanvas();
                     paint.setTextAlign(Paint.Align.LEFT);
                     paint.setTextSize(6f);
-                    resultAfterPaint = paintItems(PAGE_MARGIN_LEFT, PAGE_MARGIN_TOP + TEXT_ROW_HEIGHT, paint, canvas2, true, resultAfterPaint.firstPageProductAmount + 1, lastPageProductToPaint);
+                    resultAfterPaint = paintItems(PAGE_MARGIN_LEFT, PAGE_MARGIN_TOP + TEXT_ROW_HEIGHT, paint, canvas2, true, resultAfterPaint.lastPaintedProductIndex + 1, lastPageProductToPaint);
                 }
                 itemsSumPoint = resultAfterPaint.sumeriazationPos;
                 // This is again one TABLE_ROW_HEIGHT below the table. paintSumArea receives it
@@ -741,7 +741,7 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
         SumResultAfterPaint resultAfterPaint = new SumResultAfterPaint();
         // This is the index of the last painted product, not a count. Callers add one to get the
         // next index to paint.
-        resultAfterPaint.firstPageProductAmount = lastProductToPaint;
+        resultAfterPaint.lastPaintedProductIndex = lastProductToPaint;
         // y sits one TABLE_ROW_HEIGHT below the table bottom. Callers subtract TABLE_ROW_HEIGHT
         // again, so the sum row starts exactly on the table's bottom border.
         resultAfterPaint.sumeriazationPos = new PointF(column11Left, tableBottom + TABLE_ROW_HEIGHT);

@@ -158,7 +158,7 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
         // Adding one gives both the number of products on page 1 and the index page 2 starts from.
         // Example: with 10 products and index 6 the last that fit, this is 7, and page 2 paints
         // indexes 7 to 9.
-        firstPageNumber = resultAfterPaint.firstPageProductAmount + 1;
+        firstPageNumber = resultAfterPaint.lastPaintedProductIndex + 1;
         // Overflowing rows push the sum area and the signature to page 2 as well. Further pages
         // are added while rows remain, each stopping at its bottom margin in the same way.
         if (mProductList.size() > firstPageNumber) {
@@ -207,7 +207,7 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
                 // This is one blank row below the continued table. When page 2 has no items,
                 // secondPageTop stays at PAGE_MARGIN_TOP.
                 secondPageTop = resultAfterPaint2.sumeriazationPos.y;
-                while (resultAfterPaint2.firstPageProductAmount < mProductList.size() - 1
+                while (resultAfterPaint2.lastPaintedProductIndex < mProductList.size() - 1
                         || secondPageTop + TABLE_ROW_HEIGHT * 2 >= (pageHeight - PAGE_MARGIN_BOTTOM)) {
                     paintFooter(myPaint, canvas);
                     myPdfDocument.finishPage(myPage);
@@ -216,10 +216,10 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
                     myPage = myPdfDocument.startPage(myPageInfo);
                     canvas = myPage.getCanvas();
                     secondPageTop = PAGE_MARGIN_TOP;
-                    if (resultAfterPaint2.firstPageProductAmount < mProductList.size() - 1) {
+                    if (resultAfterPaint2.lastPaintedProductIndex < mProductList.size() - 1) {
                         myPaint.setTextAlign(Paint.Align.LEFT);
                         resultAfterPaint2 = paintItems(PAGE_MARGIN_LEFT, (PAGE_MARGIN_TOP + 10.f), myPaint, canvas,
-                                resultAfterPaint2.firstPageProductAmount + 1, mProductList.size() - 1);
+                                resultAfterPaint2.lastPaintedProductIndex + 1, mProductList.size() - 1);
                         secondPageTop = resultAfterPaint2.sumeriazationPos.y;
                     }
                 }
@@ -579,7 +579,7 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
         canvas.drawLine(pageWidth - PAGE_MARGIN_RIGHT, posY, pageWidth - PAGE_MARGIN_RIGHT, posY + verticalWaySize, paint);
         SumResultAfterPaint mSumResult = new SumResultAfterPaint();
         // This is the index of the last product painted, not a count.
-        mSumResult.firstPageProductAmount = endPosition;
+        mSumResult.lastPaintedProductIndex = endPosition;
         // The y lies one blank row below the table and becomes the first baseline of the sum area.
         mSumResult.sumeriazationPos = new PointF(xZone6, posY + verticalWaySize + TABLE_ROW_HEIGHT);
 

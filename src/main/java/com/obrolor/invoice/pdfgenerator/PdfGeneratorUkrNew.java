@@ -188,7 +188,7 @@ public class PdfGeneratorUkrNew extends PdfGeneratorBase {
         firstPageProductAmount = mProductList.size() - 1;
 
         SumResultAfterPaint sumResultAfterPaint = paintItems(PAGE_MARGIN_LEFT, posY, paint, canvas, 0, firstPageProductAmount);
-        firstPageProductAmount = sumResultAfterPaint.firstPageProductAmount;
+        firstPageProductAmount = sumResultAfterPaint.lastPaintedProductIndex;
         frameItemsEndY = sumResultAfterPaint.sumeriazationPos.y;
         posY = sumResultAfterPaint.sumeriazationPos.y;
 
@@ -238,14 +238,14 @@ public class PdfGeneratorUkrNew extends PdfGeneratorBase {
                 sumResultAfterPaint = paintItems(PAGE_MARGIN_LEFT, posY + LINE_TEXT_SPACE * 2, paint, canvas,
                         firstPageProductAmount + 1, mProductList.size() - 1);
                 int pageNumber = 2;
-                while (sumResultAfterPaint.firstPageProductAmount < mProductList.size() - 1) {
+                while (sumResultAfterPaint.lastPaintedProductIndex < mProductList.size() - 1) {
                     paintFooter(paint, canvas);
                     document.finishPage(page);
                     page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNumber).create());
                     canvas = page.getCanvas();
                     paint.setTextAlign(Paint.Align.LEFT);
                     sumResultAfterPaint = paintItems(PAGE_MARGIN_LEFT, PAGE_MARGIN_TOP + LINE_TEXT_SPACE * 2, paint, canvas,
-                            sumResultAfterPaint.firstPageProductAmount + 1, mProductList.size() - 1);
+                            sumResultAfterPaint.lastPaintedProductIndex + 1, mProductList.size() - 1);
                 }
                 posY = sumResultAfterPaint.sumeriazationPos.y;
             }
@@ -664,7 +664,7 @@ public class PdfGeneratorUkrNew extends PdfGeneratorBase {
         SumResultAfterPaint sumResultAfterPaint = new SumResultAfterPaint();
         // This carries the index of the last painted product, which createPdf compares with the
         // list size.
-        sumResultAfterPaint.firstPageProductAmount = endProductId;
+        sumResultAfterPaint.lastPaintedProductIndex = endProductId;
         sumResultAfterPaint.sumeriazationPos = new PointF(row5PosX, tableEndY);
         return sumResultAfterPaint;
     }

@@ -293,7 +293,7 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
                 isDPHEnable, firstProductAmount, lastProductAmount);
 
         //index of the last product printed on the first page
-        int firstPageProductAmount = sumResultAfterPaint.firstPageProductAmount;
+        int firstPageProductAmount = sumResultAfterPaint.lastPaintedProductIndex;
 
         curY = sumResultAfterPaint.sumeriazationPos.y;
 
@@ -415,14 +415,14 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
                 sumResultAfterPaint = (paintItems(PAGE_MARGIN_LEFT, curY + 10, p, canvas,
                         isDPHEnable, firstPageProductAmount + 1, lastProductAmount));
                 int pageNumber = 2;
-                while (sumResultAfterPaint.firstPageProductAmount < lastProductAmount) {
+                while (sumResultAfterPaint.lastPaintedProductIndex < lastProductAmount) {
                     paintFooter(p, canvas);
                     pdfDocument.finishPage(page);
                     page = pdfDocument.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, ++pageNumber).create());
                     canvas = page.getCanvas();
                     p.setTextAlign(Align.LEFT);
                     sumResultAfterPaint = paintItems(PAGE_MARGIN_LEFT, curY + 10, p, canvas,
-                            isDPHEnable, sumResultAfterPaint.firstPageProductAmount + 1, lastProductAmount);
+                            isDPHEnable, sumResultAfterPaint.lastPaintedProductIndex + 1, lastProductAmount);
                 }
                 curY = sumResultAfterPaint.sumeriazationPos.y;
             }
@@ -1023,7 +1023,7 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
 
         SumResultAfterPaint result = new SumResultAfterPaint();
         // Named for page 1, but it holds the last index printed by this call on either page.
-        result.firstPageProductAmount = lastProductAmount;
+        result.lastPaintedProductIndex = lastProductAmount;
         // y of the last product's row. The total divider is drawn 10 points below it.
         result.sumeriazationPos = new PointF(sumeriazationPos_X, y + (residualProductCount - 1) * TEXT_ROW_HEIGHT);
         p.setTextAlign(Align.LEFT);

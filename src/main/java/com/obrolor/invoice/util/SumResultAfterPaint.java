@@ -3,13 +3,13 @@ package com.obrolor.invoice.util;
 import android.graphics.PointF;
 
 /**
- * Plain holder for a position and a count. Its fields are public and unset until the caller
- * assigns them.
+ * Plain holder for a position and the index of the last product painted. Its fields are public
+ * and unset until the caller assigns them.
  */
 public class SumResultAfterPaint {
 
     public PointF sumeriazationPos;
-    public int firstPageProductAmount;
+    public int lastPaintedProductIndex;
 
     public SumResultAfterPaint(){}
 }
