@@ -700,7 +700,7 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
                     double taxPercent = mProductList.get(i).getTaxPercent();
                     // Whole percentages print without decimals, e.g. 20.0 as "20%"; others print
                     // with two, e.g. 12.5 as "12,50%".
-                    String taxPercentString = (double) (taxPercent % 1) == 0 ? String.valueOf((int) taxPercent) : String.format(ruLocale, "%,.02f", taxPercent);
+                    String taxPercentString = taxPercent % 1 == 0 ? String.valueOf((int) taxPercent) : String.format(ruLocale, "%,.02f", taxPercent);
                     canvas.drawText(taxPercentString + "%", column8Left - textLetterSpace, simpleFieldY, painN);
                     // Tax and gross are computed per row: 250 at 20% gives 50,00 and 300,00.
                     // Products without tax leave columns 7 to 9 blank.

@@ -107,14 +107,14 @@ public class AccountantFragment extends BaseEditInvFragment implements View.OnKe
 
         View view = inflater.inflate(R.layout.content_new_inv_accountant, container, false);
 
-        LinearLayout mImportLayout = (LinearLayout) view.findViewById(R.id.linearLayout_importData);
-        LinearLayout mClearLayout = (LinearLayout) view.findViewById(R.id.linearLayout_clearData);
+        LinearLayout mImportLayout = view.findViewById(R.id.linearLayout_importData);
+        LinearLayout mClearLayout = view.findViewById(R.id.linearLayout_clearData);
 
-        mEditTextAcctName = (EditText) view.findViewById(R.id.editTextAcntName_new_atnt);
-        mEditTextAcctEmail = (EditText) view.findViewById(R.id.editTextAcntEmail_new_atnt);
-        mEditTextAcctPhone = (EditText) view.findViewById(R.id.editTextAcntPhone_new_atnt);
+        mEditTextAcctName = view.findViewById(R.id.editTextAcntName_new_atnt);
+        mEditTextAcctEmail = view.findViewById(R.id.editTextAcntEmail_new_atnt);
+        mEditTextAcctPhone = view.findViewById(R.id.editTextAcntPhone_new_atnt);
 
-        ImageButton imageButtonNameTooltip = (ImageButton) view.findViewById(R.id.imageButtonNameTooltip_new_atnt);
+        ImageButton imageButtonNameTooltip = view.findViewById(R.id.imageButtonNameTooltip_new_atnt);
 
         // for back button handling
         view.setFocusableInTouchMode(true);

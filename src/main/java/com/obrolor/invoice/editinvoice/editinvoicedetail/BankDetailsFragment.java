@@ -115,24 +115,24 @@ public class BankDetailsFragment extends BaseEditInvFragment implements View.OnK
 
         View view = inflater.inflate(R.layout.content_new_bank_details, container, false);
 
-        LinearLayout mImportLayout = (LinearLayout) view.findViewById(R.id.linearLayout_importData);
-        LinearLayout mClearLayout = (LinearLayout) view.findViewById(R.id.linearLayout_clearData);
+        LinearLayout mImportLayout = view.findViewById(R.id.linearLayout_importData);
+        LinearLayout mClearLayout = view.findViewById(R.id.linearLayout_clearData);
 
-        mEditTextBankName = (EditText) view.findViewById(R.id.editTextBankName_new_bank_detail);
-        mEditTextStreet = (EditText) view.findViewById(R.id.editTextStreet_new_bank_detail);
-        mEditTextHouseNo = (EditText) view.findViewById(R.id.editTextHouseNo_new_bank_detail);
-        mEditTextCity = (EditText) view.findViewById(R.id.editTextCity_new_bank_detail);
-        mEditTextPostalCode = (EditText) view.findViewById(R.id.editTextPostalCode_new_bank_detail);
-        mEditTextCountry = (EditText) view.findViewById(R.id.editTextCountry_new_bank_detail);
-        mEditTextCountryCode = (EditText) view.findViewById(R.id.editTextCountryCode_new_bank_detail);
-        mEditTextAccountNo = (EditText) view.findViewById(R.id.editTextAccountNo_new_bank_detail);
-        mEditTextBankCode = (EditText) view.findViewById(R.id.editTextBankCode_new_bank_detail);
-        mEditTextIBAN = (EditText) view.findViewById(R.id.editTextIBAN_new_bank_detail);
-        mEditTextBIC = (EditText) view.findViewById(R.id.editTextBIC_new_bank_detail);
+        mEditTextBankName = view.findViewById(R.id.editTextBankName_new_bank_detail);
+        mEditTextStreet = view.findViewById(R.id.editTextStreet_new_bank_detail);
+        mEditTextHouseNo = view.findViewById(R.id.editTextHouseNo_new_bank_detail);
+        mEditTextCity = view.findViewById(R.id.editTextCity_new_bank_detail);
+        mEditTextPostalCode = view.findViewById(R.id.editTextPostalCode_new_bank_detail);
+        mEditTextCountry = view.findViewById(R.id.editTextCountry_new_bank_detail);
+        mEditTextCountryCode = view.findViewById(R.id.editTextCountryCode_new_bank_detail);
+        mEditTextAccountNo = view.findViewById(R.id.editTextAccountNo_new_bank_detail);
+        mEditTextBankCode = view.findViewById(R.id.editTextBankCode_new_bank_detail);
+        mEditTextIBAN = view.findViewById(R.id.editTextIBAN_new_bank_detail);
+        mEditTextBIC = view.findViewById(R.id.editTextBIC_new_bank_detail);
 
-        ImageButton imageButtonBankCode = (ImageButton) view.findViewById(R.id.imageButtonBankCode_new_bank_detail);
-        ImageButton imageButtonIBAN = (ImageButton) view.findViewById(R.id.imageButtonIBANTooltip_new_bank_detail);
-        ImageButton imageButtonBIC = (ImageButton) view.findViewById(R.id.imageButtonBICTooltip_new_bank_detail);
+        ImageButton imageButtonBankCode = view.findViewById(R.id.imageButtonBankCode_new_bank_detail);
+        ImageButton imageButtonIBAN = view.findViewById(R.id.imageButtonIBANTooltip_new_bank_detail);
+        ImageButton imageButtonBIC = view.findViewById(R.id.imageButtonBICTooltip_new_bank_detail);
 
         // for back button handling
         view.setFocusableInTouchMode(true);

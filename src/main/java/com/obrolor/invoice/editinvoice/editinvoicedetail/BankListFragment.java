@@ -96,10 +96,10 @@ public class BankListFragment extends BaseEditInvFragment{
         View view = inflater.inflate(R.layout.content_new_bank_list, container, false);
 
         for (int i = 0; i < 4; i++) {
-            linearLayoutsBank[i] = (LinearLayout) view.findViewById(banRes[i]);
-            textViewBankNames[i] = (TextView) view.findViewById(banNameRes[i]);
-            textViewBankAnnotation[i] = (TextView) view.findViewById(banAnnotationRes[i]);
-            textViewBankInfo[i] = (TextView) view.findViewById(banInfoRes[i]);
+            linearLayoutsBank[i] = view.findViewById(banRes[i]);
+            textViewBankNames[i] = view.findViewById(banNameRes[i]);
+            textViewBankAnnotation[i] = view.findViewById(banAnnotationRes[i]);
+            textViewBankInfo[i] = view.findViewById(banInfoRes[i]);
 
             // A per-iteration copy, because the lambda can only capture an effectively final
             // value.
