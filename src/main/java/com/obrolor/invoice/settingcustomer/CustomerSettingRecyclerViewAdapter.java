@@ -56,7 +56,7 @@ public class CustomerSettingRecyclerViewAdapter
 
     public void setCustomerList(final List<? extends CustomerSettingEntity> customerList) {
         // The first list is announced as a plain insert. Later lists are diffed against the
-        // previous full list.
+        // list shown, which a search may have filtered.
         if (mCustomerList == null) {
             mCustomerList = customerList;
             mCustomerListFiltered = customerList;
@@ -65,7 +65,7 @@ public class CustomerSettingRecyclerViewAdapter
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
-                    return mCustomerList.size();
+                    return mCustomerListFiltered.size();
                 }
 
                 @Override
@@ -77,13 +77,13 @@ public class CustomerSettingRecyclerViewAdapter
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // Compares by reference, so a re-queried entity with the same id counts as a
                     // different item.
-                    return mCustomerList.get(oldItemPosition) == customerList.get(newItemPosition);
+                    return mCustomerListFiltered.get(oldItemPosition) == customerList.get(newItemPosition);
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     CustomerSettingEntity newInvoice = customerList.get(newItemPosition);
-                    CustomerSettingEntity oldInvoice = mCustomerList.get(oldItemPosition);
+                    CustomerSettingEntity oldInvoice = mCustomerListFiltered.get(oldItemPosition);
                     return newInvoice.getId() == oldInvoice.getId()
                             && newInvoice.getName().equals(oldInvoice.getName());
                 }

@@ -39,7 +39,7 @@ public class CustomerEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Cus
   }
 
   public void setCustomerList(final List<? extends CustomerSettingEntity> customerList) {
-    // On the first call every row is inserted. Later calls diff the old list against the new one.
+    // On the first call every row is inserted. Later calls diff the list shown against the new one.
     if (mCustomerList == null) {
       mCustomerList = customerList;
       mCustomerListFiltered = customerList;
@@ -49,7 +49,7 @@ public class CustomerEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Cus
           new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
-              return mCustomerList.size();
+              return mCustomerListFiltered.size();
             }
 
             @Override
@@ -61,20 +61,20 @@ public class CustomerEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Cus
             public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
               // Rows count as the same item only when they are the same object instance. Equal
               // data in a new object is treated as a removal plus an insertion.
-              return mCustomerList.get(oldItemPosition) == customerList.get(newItemPosition);
+              return mCustomerListFiltered.get(oldItemPosition) == customerList.get(newItemPosition);
             }
 
             @Override
             public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
               CustomerSettingEntity newCustomerSettingEntity = customerList.get(newItemPosition);
-              CustomerSettingEntity oldCustomerSettingEntity = mCustomerList.get(oldItemPosition);
+              CustomerSettingEntity oldCustomerSettingEntity = mCustomerListFiltered.get(oldItemPosition);
               // Only the id and name are compared, so an address change alone does not rebind the
               // row.
               return newCustomerSettingEntity.getId() == oldCustomerSettingEntity.getId()
                   && newCustomerSettingEntity.getName().equals(oldCustomerSettingEntity.getName());
             }
           });
-      // The callbacks above read the old mCustomerList, so the assignment must come after
+      // The callbacks above read the old mCustomerListFiltered, so the assignment must come after
       // calculateDiff. Resetting the filtered list drops any active filter.
       mCustomerList = customerList;
       mCustomerListFiltered = customerList;
