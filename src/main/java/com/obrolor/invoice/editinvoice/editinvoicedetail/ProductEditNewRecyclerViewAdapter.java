@@ -43,7 +43,7 @@ public class ProductEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Prod
     }
 
     /**
-     * The first call inserts every row. Later calls diff against the previous list. Both lists are
+     * The first call inserts every row. Later calls diff against the list shown. Both lists are
      * replaced, so an active search filter no longer applies after an update.
      */
     public void setProductList(final List<? extends ProductSettingEntity> productList) {
@@ -55,7 +55,7 @@ public class ProductEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Prod
             DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {
-                    return mList.size();
+                    return mListFiltered.size();
                 }
 
                 @Override
@@ -67,13 +67,13 @@ public class ProductEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Prod
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     // Items match only when they are the same object instance. Equal entities
                     // loaded anew count as removed and reinserted.
-                    return mList.get(oldItemPosition) == productList.get(newItemPosition);
+                    return mListFiltered.get(oldItemPosition) == productList.get(newItemPosition);
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     ProductSettingEntity newProduct = productList.get(newItemPosition);
-                    ProductSettingEntity oldProduct = mList.get(oldItemPosition);
+                    ProductSettingEntity oldProduct = mListFiltered.get(oldItemPosition);
                     // Only id and description are compared, so a change limited to price, item
                     // number or tax does not rebind the row.
                     return newProduct.getId() == oldProduct.getId()
@@ -152,8 +152,8 @@ public class ProductEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Prod
 
     @Override
     public long getItemId(int position) {
-        // Ids follow position, not product, so they stay stable only while the row order does.
-        return position;
+        // The item id is the product id.
+        return mListFiltered.get(position).getId();
     }
 
     @Override
@@ -189,22 +189,26 @@ public class ProductEditNewRecyclerViewAdapter extends RecyclerView.Adapter<Prod
             mContentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // pos is the filtered position captured at bind time; the callback receives
-                    // the product's index in the full mList.
-                    listener.onClick(mList.indexOf(mListFiltered.get(pos)));
+                    // The filtered position is read at click time; the callback receives the
+                    // product's index in the full mList.
+                    int p = getAdapterPosition();
+                    if (p == RecyclerView.NO_POSITION) return;
+                    listener.onClick(mList.indexOf(mListFiltered.get(p)));
                 }
             });
             mContentView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // Long press and the action button report the product id, not a position.
-                    return listener.onActionClick(mListFiltered.get(pos).getId());
+                    int p = getAdapterPosition();
+                    return p != RecyclerView.NO_POSITION && listener.onActionClick(mListFiltered.get(p).getId());
                 }
             });
             imageButtonAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onActionClick(mListFiltered.get(pos).getId());
+                    int p = getAdapterPosition();
+                    if (p != RecyclerView.NO_POSITION) listener.onActionClick(mListFiltered.get(p).getId());
                 }
             });
         }
