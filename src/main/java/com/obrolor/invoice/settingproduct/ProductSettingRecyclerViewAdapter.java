@@ -205,8 +205,8 @@ public class ProductSettingRecyclerViewAdapter
 
     @Override
     public long getItemId(int position) {
-        // Stable ids are the row positions, not product ids.
-        return position;
+        // Stable ids are the product ids.
+        return mListFiltered.get(position).getId();
     }
 
     @Override
