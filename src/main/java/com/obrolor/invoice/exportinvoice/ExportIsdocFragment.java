@@ -325,8 +325,7 @@ public class ExportIsdocFragment extends Fragment {
         View container = requireActivity().getWindow().getDecorView();
 
         // The popup's height is unknown until measured, and the offset below depends on it.
-        customView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        customView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popupHeight = customView.getMeasuredHeight();
         int sizeScreenHeight = popupHeight;
 

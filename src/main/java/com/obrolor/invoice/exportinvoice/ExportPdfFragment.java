@@ -397,8 +397,7 @@ public class ExportPdfFragment extends Fragment {
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
-        popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // Subtracting the measured popup height from the decor view height puts the popup flush
         // with the bottom of the window. For example, a 2000 px window and a 400 px popup give a y
         // of 1600.

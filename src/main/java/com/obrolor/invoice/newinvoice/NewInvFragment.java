@@ -1393,8 +1393,7 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
 
         // The popup is measured before it is shown, so its height is known and it can be placed
         // flush with the bottom. A 2000 px tall window with a 300 px popup puts it at y = 1700.
-        popUpWindow.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        popUpWindow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popupHeight = popUpWindow.getMeasuredHeight();
 
         // show the popup at the bottom of the window

@@ -472,8 +472,7 @@ public class CustomerListFragment extends Fragment {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setFocusable(true);
 
-        popView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        popView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popHeight = popView.getMeasuredHeight();
         // Places the popup flush with the bottom of the window. For example, a decor height of
         // 1920 and a popup height of 300 give y = 1620.

@@ -532,8 +532,7 @@ public class ProductListFragment extends Fragment{
 
         // Measured before showing so its height is known. For example, a decor view 1920 px tall
         // and a popup 300 px tall give y = 1620, which puts the popup against the bottom edge.
-        layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popupHeight = layout.getMeasuredHeight();
         //Show at the bottom of the screen.
         popWindow.showAtLocation(requireActivity().getWindow().getDecorView(), Gravity.NO_GRAVITY, 0,

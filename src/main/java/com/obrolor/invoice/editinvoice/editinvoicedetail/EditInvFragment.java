@@ -1058,8 +1058,7 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
         // Focusable, so the popup takes touches and the back key before the screen underneath.
         popupWindow.setFocusable(true);
 
-        popupView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int popHeight = popupView.getMeasuredHeight();
 
         // The popup sits at the bottom of the window. Its y offset is the decor view height minus

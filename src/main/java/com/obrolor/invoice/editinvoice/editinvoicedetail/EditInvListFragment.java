@@ -682,8 +682,7 @@ public class EditInvListFragment extends BaseNewAndEditInvFragment {
         popupWindow.setFocusable(true);
 
         // Call measure() before we can get the measured height
-        customView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        customView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int height_pop = customView.getMeasuredHeight();
 
         // get the view reference then get the root view to calculate the view height
