@@ -8,7 +8,10 @@ import com.obrolor.invoice.db.AppDatabase;
 import com.obrolor.invoice.util.AppExecutors;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,6 +37,22 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);
         }
+    }
+
+    /** Holds every AsyncTask started from now on, as a slow disk would, until {@link #release}. */
+    public static List<Runnable> holdBackgroundTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    /** Runs the held tasks off the main thread; their results then arrive on the main looper. */
+    public static void release(List<Runnable> held) throws Exception {
+        onDisk(() -> {
+            for (Runnable task : held) task.run();
+            return null;
+        });
+        settle();
     }
 
     /** Room refuses the main thread: database reads and writes of a test run here. */

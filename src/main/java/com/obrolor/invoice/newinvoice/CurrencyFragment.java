@@ -233,10 +233,11 @@ public class CurrencyFragment extends BaseNewInvFragment implements View.OnKeyLi
         // Acts only on key release, so one press saves once rather than on both down and up.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
+            // Consumed either way: an empty custom text keeps the screen open under its error.
             if (saveData()) {
                 goBackToNewInvFragment();
-                return true;
             }
+            return true;
         }
         return false;
     }

@@ -199,6 +199,8 @@ public class NoticeMainFragment extends BaseNewInvFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A list left before the load came back has no labels to set.
+            if (getActivity() == null) return;
 
             // Set notice title to notice button
             for(int i = 0; i < 5; i++) {

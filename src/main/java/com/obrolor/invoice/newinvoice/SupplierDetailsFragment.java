@@ -177,12 +177,15 @@ public class SupplierDetailsFragment extends BaseNewInvFragment implements View.
         // Fields that have focus get the same listener, so back pressed while typing also saves.
         mEditTextSupplierName.setOnKeyListener(this);
         mEditTextStreet.setOnKeyListener(this);
+        mEditTextHouseNo.setOnKeyListener(this);
         mEditTextCity.setOnKeyListener(this);
+        mEditTextPostalCode.setOnKeyListener(this);
         mEditTextCountry.setOnKeyListener(this);
         mEditTextCountryCode.setOnKeyListener(this);
         mEditTextIdentifierNo.setOnKeyListener(this);
         mEditTextTaxIdentity.setOnKeyListener(this);
         mEditTextRegistration.setOnKeyListener(this);
+        mEditTextICDPH.setOnKeyListener(this);
 
         // Shows the supplier already held by the ViewModel. If it is null, the fields keep their
         // layout defaults.
@@ -395,9 +398,9 @@ public class SupplierDetailsFragment extends BaseNewInvFragment implements View.
                 mTaxIdentityET.setText(supplierEntity.getTaxIdentity());
                 mRegistrationET.setText(supplierEntity.getRegistration());
                 mICDPHET.setText(supplierEntity.getICDPH());
-            } else {
-                // A null result means no supplier settings are stored. The user is told, and the
-                // form is left as it was.
+            } else if (getActivity() != null) {
+                // A null result means no supplier settings are stored. The user is told, unless
+                // the screen is already left, and the form is left as it was.
                 Toast.makeText(getContext(), getResources().getText(R.string.message_no_data_load),
                         Toast.LENGTH_LONG).show();
             }

@@ -160,6 +160,8 @@ public class NoticeMainFragment extends Fragment {
         @Override
         protected void onPostExecute(Void nothing) {
             super.onPostExecute(nothing);
+            // A list left before the load came back has no labels to set.
+            if (getActivity() == null) return;
 
             for (int i = 0; i < 5; i++) {
                 // A missing row keeps the label from the layout. An empty notice shows the label

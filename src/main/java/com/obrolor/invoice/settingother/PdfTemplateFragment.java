@@ -393,6 +393,8 @@ public class PdfTemplateFragment extends Fragment {
             // Until this runs, the language checks in the card listeners still see the old id. A
             // second tap before then can queue another write.
             GlobalVar.settingPdfLanguageId = id;
+            // A screen left before the write finished shows no dialog.
+            if (getActivity() == null) return;
 
             final String[] lanList = getResources().getStringArray(R.array.lan_list);
             String lanName = "";

@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -119,6 +120,13 @@ final class NewInvRig {
     /** The toolbar's up arrow, which every sub-screen takes as "done". */
     void up() throws Exception {
         menu(android.R.id.home);
+    }
+
+    /** The device's back key, pressed and released, as the focused view gets it. */
+    void backKey() throws Exception {
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
     }
 
     void menu(int id) throws Exception {

@@ -2,7 +2,9 @@ package com.obrolor.invoice.newinvoice;
 
 import static com.obrolor.invoice.newinvoice.NewInvRig.alert;
 import static com.obrolor.invoice.newinvoice.NewInvRig.message;
+import static com.obrolor.invoice.TestSupport.holdBackgroundTasks;
 import static com.obrolor.invoice.TestSupport.onDisk;
+import static com.obrolor.invoice.TestSupport.release;
 import static com.obrolor.invoice.newinvoice.NewInvRig.press;
 import static com.obrolor.invoice.TestSupport.settle;
 import static com.obrolor.invoice.TestSupport.waitFor;
@@ -17,6 +19,7 @@ import android.widget.PopupWindow;
 
 import com.obrolor.invoice.R;
 import com.obrolor.invoice.db.entity.InvoiceEntity;
+import com.obrolor.invoice.db.entity.NoticeSettingEntity;
 import com.obrolor.invoice.db.entity.ProductEntity;
 import com.obrolor.invoice.util.GlobalVar;
 
@@ -249,5 +252,63 @@ public class NewInvoiceTest {
         assertTrue(rig.screen.isFinishing());
         assertNull(onDisk(() -> rig.db.invoiceDao().loadInvoiceSync(1)));
         assertEquals(FIRST_NUMBER, onDisk(() -> rig.db.otherSettingDao().loadOtherSetting().getNumberInvNo()));
+    }
+
+    @Test
+    public void theBackKeySavesWhatIsTypedOrStaysOnAnEmptyCustomCurrency() throws Exception {
+        rig.open();
+        rig.click(R.id.buttonSupplierDetails_inv_main);
+        for (int field : new int[]{R.id.editTextHouseNo_new_sup_detail, R.id.editTextPostalCode_new_sup_detail}) {
+            rig.type(field, "77");
+            rig.screen.findViewById(field).requestFocus();
+            rig.backKey();
+            assertTrue(rig.current() instanceof NewInvFragment);
+            rig.click(R.id.buttonSupplierDetails_inv_main);
+            assertEquals("77", rig.text(field));
+        }
+        rig.up();
+
+        rig.click(R.id.linearLayoutCurrency);
+        rig.click(R.id.buttonCur_new_cur);
+        rig.tapRow(R.id.recycleview_sel_list, 28, 0);
+        rig.type(R.id.editTextCustomCur_new_cur, "");
+        rig.screen.findViewById(R.id.editTextCustomCur_new_cur).requestFocus();
+        rig.backKey();
+        assertEquals(rig.screen.getString(R.string.custom_currecncy_empty), message(alert()));
+        assertTrue(rig.current() instanceof CurrencyFragment);
+        alert().dismiss();
+        rig.type(R.id.editTextCustomCur_new_cur, "XBT");
+        rig.backKey();
+        assertTrue(rig.current() instanceof NewInvFragment);
+        assertEquals("0.00 XBT", rig.text(R.id.textViewTotal_inv_main2));
+    }
+
+    @Test
+    public void leavingBeforeALoadComesBackIsHarmless() throws Exception {
+        onDisk(() -> {
+            rig.db.noticeSettingDao().insert(new NoticeSettingEntity(1, ""));
+            return null;
+        });
+        rig.open();
+        rig.click(R.id.buttonNotice_inv_main2);
+        List<Runnable> held = holdBackgroundTasks();
+        rig.click(R.id.linearLayout_importData);
+        rig.up();
+        release(held);
+        assertTrue(rig.current() instanceof NoticeFragment);
+        rig.up();
+
+        // No company saved: the import has nothing to load.
+        onDisk(() -> {
+            rig.db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM supplier_setting");
+            return null;
+        });
+        rig.click(R.id.buttonSupplierDetails_inv_main);
+        held = holdBackgroundTasks();
+        rig.click(R.id.linearLayout_importData);
+        rig.up();
+        release(held);
+        assertTrue(rig.current() instanceof NewInvFragment);
+        assertEquals("Acme s.r.o.", rig.text(R.id.textViewSupplierName_inv_main));
     }
 }

@@ -1,5 +1,7 @@
 package com.obrolor.invoice.settingother;
 
+import static com.obrolor.invoice.TestSupport.holdBackgroundTasks;
+import static com.obrolor.invoice.TestSupport.release;
 import static com.obrolor.invoice.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,8 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
@@ -276,6 +280,18 @@ public class OtherSettingsTest {
         waitFor(() -> GlobalVar.settingPdfLanguageId == 1);
         assertEquals(1, row().getSettingPdfLanguageId());
         assertTrue(dialogMessage().endsWith(" - Czech"));
+
+        // A screen left before the write finishes: the language is changed all the same.
+        NavigationView navigationView = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(navigationView.getMenu().findItem(R.id.setting_pdf_template));
+        ActivityController<PdfTemplateActivity> left =
+                Robolectric.buildActivity(PdfTemplateActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        List<Runnable> held = holdBackgroundTasks();
+        left.get().findViewById(R.id.pdf_template_card5).performClick();
+        left.pause().stop().destroy();
+        release(held);
+        assertEquals(6, GlobalVar.settingPdfLanguageId);
+        assertEquals(6, row().getSettingPdfLanguageId());
     }
 
     @Test

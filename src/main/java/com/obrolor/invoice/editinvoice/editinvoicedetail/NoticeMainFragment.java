@@ -174,6 +174,8 @@ public class NoticeMainFragment extends BaseEditInvFragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // A list left before the load came back has no labels to set.
+            if (getActivity() == null) return;
             // Null slots keep the layout's own text. An empty notice gets a numbered label, e.g.
             // index 2 shows the button_notice text followed by " 3".
             for (int i = 0; i < 5; i++) {

@@ -330,8 +330,9 @@ public class SupplierDetailsFragment extends BaseEditInvFragment implements View
                 editTextRegistration.setText(supplierSettingEntity.getRegistration());
                 editTextICDPH.setText(supplierSettingEntity.getICDPH());
 
-            } else {
-                // Null means no supplier settings are stored. The fields are left as they were.
+            } else if (getActivity() != null) {
+                // Null means no supplier settings are stored. The fields are left as they were,
+                // and a screen already left shows nothing.
                 Toast.makeText(getContext(),
                         getResources().getText(R.string.message_no_data_load),
                         Toast.LENGTH_LONG

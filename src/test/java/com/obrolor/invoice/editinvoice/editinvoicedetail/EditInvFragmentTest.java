@@ -1,7 +1,9 @@
 package com.obrolor.invoice.editinvoice.editinvoicedetail;
 
 import static com.obrolor.invoice.TestSupport.emptyTables;
+import static com.obrolor.invoice.TestSupport.holdBackgroundTasks;
 import static com.obrolor.invoice.TestSupport.onDisk;
+import static com.obrolor.invoice.TestSupport.release;
 import static com.obrolor.invoice.editinvoice.editinvoicedetail.SavedInvoicesTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +24,7 @@ import com.obrolor.invoice.MainActivity;
 import com.obrolor.invoice.R;
 import com.obrolor.invoice.db.AppDatabase;
 import com.obrolor.invoice.db.entity.InvoiceEntity;
+import com.obrolor.invoice.db.entity.NoticeSettingEntity;
 import com.obrolor.invoice.db.entity.ProductEntity;
 import com.obrolor.invoice.stubs.ShadowPdfDocument;
 import com.obrolor.invoice.util.GlobalVar;
@@ -144,6 +147,37 @@ public class EditInvFragmentTest {
         settle();
         assertTrue(new File(a.getExternalFilesDir(null), "Invoices/2026002_Acme.pdf").length() > 0);
         assertEquals(a.getString(R.string.gen_pdf_finish), latestDialogMessage());
+    }
+
+    @Test
+    public void leavingBeforeALoadComesBackIsHarmless() throws Exception {
+        MainActivity main = startApp();
+        AppDatabase db = db(main);
+        saveThree(db);
+        onDisk(() -> {
+            db.noticeSettingDao().insert(new NoticeSettingEntity(1, ""));
+            return null;
+        });
+        EditInvFrameActivity a = openSavedInvoices(main);
+        row(a, "2026002").performClick();
+        settle();
+
+        tap(a, R.id.buttonNotice_inv_main2);
+        List<Runnable> held = holdBackgroundTasks();
+        tap(a, R.id.linearLayout_importData);
+        shadowOf(a).clickMenuItem(android.R.id.home);
+        release(held);
+        assertTrue(shown(a) instanceof NoticeFragment);
+        up(a);
+
+        // No company saved: the import has nothing to load.
+        tap(a, R.id.buttonSupplierDetails_inv_main);
+        held = holdBackgroundTasks();
+        tap(a, R.id.linearLayout_importData);
+        up(a);
+        release(held);
+        assertTrue(shown(a) instanceof EditInvFragment);
+        assertEquals("Acme", text(a, R.id.textViewSupplierName_inv_main));
     }
 
     /** The details screen used to rebuild the invoice with status 0 and the VAT summary on. */
