@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
@@ -92,6 +93,12 @@ public class BaseNewAndEditInvFragment extends Fragment {
 
 
         if (c == null) {
+            return;
+        }
+        // The generator deletes a file it could not write: that is shown as an error, as in the
+        // ISDOC export, and there is nothing to open or share.
+        if (!file.exists()) {
+            Toast.makeText(c, R.string.text_error, Toast.LENGTH_LONG).show();
             return;
         }
         AlertDialog alertDialog = new AlertDialog.Builder(c)

@@ -1709,6 +1709,13 @@ public class NewInvFragment extends BaseNewAndEditInvFragment implements  View.O
         if (fragment == null)
             return;
 
+        // The generator deletes a file it could not write: that is shown as an error, as in the
+        // ISDOC export, and there is nothing to open or share.
+        if (!file.exists()) {
+            Toast.makeText(fragment, R.string.text_error, Toast.LENGTH_LONG).show();
+            return;
+        }
+
         // The interstitial is offered only when the user closes with OK. Open and share skip it.
         new AlertDialog.Builder(fragment)
                 .setMessage(R.string.gen_pdf_finish)

@@ -683,10 +683,11 @@ public class PdfGenerator extends PdfGeneratorBase {
             document.finishPage(page2);
         }
 
-        // A write failure is not reported: the document is closed and the method returns.
+        // A failed write leaves no file behind; the caller reports a missing file as an error.
         try (FileOutputStream out = new FileOutputStream(invFile)) {
             document.writeTo(out);
         } catch (IOException e) {
+            invFile.delete();
             document.close();
             return;
         }

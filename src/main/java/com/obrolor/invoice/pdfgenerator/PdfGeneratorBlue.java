@@ -427,6 +427,8 @@ public class PdfGeneratorBlue extends PdfGeneratorBase {
         try (FileOutputStream outputStream = new FileOutputStream(invFile)) {
             document.writeTo(outputStream);
         } catch (IOException e) {
+            // A failed write leaves no file behind; the caller reports a missing file as an error.
+            invFile.delete();
             document.close();
             return;
         }

@@ -254,7 +254,9 @@ public class PdfGeneratorRussian extends PdfGeneratorBase {
         try (FileOutputStream out = new FileOutputStream(invFile)) {
             document.writeTo(out);
         } catch (IOException e) {
-            // The document is closed on this path too, and the method returns normally.
+            // The document is closed on this path too. A failed write leaves no file behind; the
+            // caller reports a missing file as an error.
+            invFile.delete();
             document.close();
             return;
         }

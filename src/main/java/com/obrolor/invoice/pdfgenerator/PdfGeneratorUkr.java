@@ -245,6 +245,8 @@ public class PdfGeneratorUkr extends PdfGeneratorBase {
             myPdfDocument.writeTo(outputStream);
 
         } catch (IOException ignored) {
+            // A failed write leaves no file behind; the caller reports a missing file as an error.
+            invFile.delete();
         }
 
         // Reached whether or not the write succeeded, since IOException is caught above.

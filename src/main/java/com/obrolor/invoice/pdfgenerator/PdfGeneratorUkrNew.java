@@ -265,7 +265,9 @@ public class PdfGeneratorUkrNew extends PdfGeneratorBase {
         try (FileOutputStream out = new FileOutputStream(invFile)) {
             document.writeTo(out);
         } catch (IOException e) {
-            // a failed write is ignored, the document is closed in any case
+            // A failed write leaves no file behind; the caller reports a missing file as an error.
+            // The document is closed in any case.
+            invFile.delete();
         } finally {
             document.close();
         }

@@ -467,12 +467,13 @@ public class PdfGeneratorWhite extends PdfGeneratorBase {
 
 
         try {
-            // An IOException is not passed on. The document is closed and the method returns
-            // normally, so the caller gets no sign of failure.
+            // An IOException is not passed on. The document is closed and the failed file deleted,
+            // and the caller reports the missing file as an error.
             try (FileOutputStream out = new FileOutputStream(invFile)) {
                 pdfDocument.writeTo(out);
             }
         } catch (IOException e) {
+            invFile.delete();
             pdfDocument.close();
             return;
         }

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -168,7 +169,7 @@ public class NewInvoicePdfTest {
     }
 
     @Test
-    public void everyTemplateChecksItsLanguage() throws Exception {
+    public void everyTemplateChecksItsLanguageAndReportsAFileItCannotWrite() throws Exception {
         rig.seed(null);
         rig.open();
         rig.pickCustomer(0);
@@ -227,8 +228,15 @@ public class NewInvoicePdfTest {
             PDRectangle box = document.getPage(0).getMediaBox();
             assertEquals(portrait, box.getHeight() > box.getWidth());
         }
-        assertTrue(pdf.delete());
         alert().dismiss();
+
+        // A file that cannot be written (here a folder stands in its place) is an error, not done.
+        assertTrue(pdf.delete() && pdf.mkdir());
+        generate();
+        ShadowToast.reset();
+        press(alert(), DialogInterface.BUTTON_POSITIVE);  // replace
+        assertEquals(rig.screen.getString(R.string.text_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(pdf.exists());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -1591,6 +1592,12 @@ public class EditInvFragment extends BaseNewAndEditInvFragment implements View.O
     protected void popupAlertDialogFinishGenPdf(File file) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
+            return;
+        }
+        // The generator deletes a file it could not write: that is shown as an error, as in the
+        // ISDOC export, and there is nothing to open or share.
+        if (!file.exists()) {
+            Toast.makeText(activity, R.string.text_error, Toast.LENGTH_LONG).show();
             return;
         }
 

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -145,8 +147,20 @@ public class EditInvFragmentTest {
         settle();
         shadowOf(a).clickMenuItem(R.id.action_gen_pdf);
         settle();
-        assertTrue(new File(a.getExternalFilesDir(null), "Invoices/2026002_Acme.pdf").length() > 0);
+        File pdf = new File(a.getExternalFilesDir(null), "Invoices/2026002_Acme.pdf");
+        assertTrue(pdf.length() > 0);
         assertEquals(a.getString(R.string.gen_pdf_finish), latestDialogMessage());
+
+        // A file that cannot be written (here a folder stands in its place) is an error, not done.
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(pdf.delete() && pdf.mkdir());
+        shadowOf(a).clickMenuItem(R.id.action_gen_pdf);
+        settle();
+        assertEquals(a.getString(R.string.file_exist), latestDialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(a.getString(R.string.text_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(pdf.exists());
     }
 
     @Test

@@ -268,6 +268,15 @@ public class EditInvListFragmentTest {
         assertEquals(a.getString(R.string.file_exist), latestDialogMessage());
         clickDialogButton(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(2, pdf.getParentFile().list().length);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // A file that cannot be written (here a folder stands in its place) is an error, not done.
+        assertTrue(pdf.delete() && pdf.mkdir());
+        popupFor(a, "2026002").findViewById(R.id.buttonExportPdf).performClick();
+        settle();
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(a.getString(R.string.text_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(pdf.exists());
     }
 
     @Test
