@@ -46,8 +46,12 @@ public final class TestSupport {
         return held;
     }
 
-    /** Runs the held tasks off the main thread; their results then arrive on the main looper. */
+    /**
+     * Lets later tasks run as usual again, then runs the held ones off the main thread; their
+     * results arrive on the main looper.
+     */
     public static void release(List<Runnable> held) throws Exception {
+        ShadowPausedAsyncTask.reset();
         onDisk(() -> {
             for (Runnable task : held) task.run();
             return null;
